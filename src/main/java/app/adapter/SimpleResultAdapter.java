@@ -1,0 +1,63 @@
+package app.adapter;
+
+import app.lottery.FontPaths;
+import app.lottery.ResultRow;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.welsania.estrazioni.R;
+
+/**
+ * Shows ResultRow items as a description and five values, all in the app font. Rows have no click
+ * action.
+ */
+public class SimpleResultAdapter  extends ArrayAdapter{
+	
+	public SimpleResultAdapter(Context context) {
+		super(context,R.layout.adapter_item_simple_win,R.id.textView_draw_number_item);
+		
+	}
+	
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Typeface font=Typeface.createFromAsset(getContext().getAssets(),FontPaths.getAppFontPath());
+		// convertView may be a recycled row, so all six fields are rewritten here or another
+		// item's text would show.
+		View theView=super.getView(position, convertView, parent);
+		ResultRow item=(ResultRow)SimpleResultAdapter.this.getItem(position);
+		
+		TextView description=(TextView)theView.findViewById(R.id.textView_draw_number_item);
+		description.setText(item.description);
+		
+		TextView winF=(TextView)theView.findViewById(R.id.textView_first_ball_item);
+		winF.setText(item.value1);
+		
+		TextView winS=(TextView)theView.findViewById(R.id.textView_second_ball_item);
+		winS.setText(item.value2);
+		
+		TextView winT=(TextView)theView.findViewById(R.id.textView_third_ball_item);
+		winT.setText(item.value3);
+		
+		TextView winFour=(TextView)theView.findViewById(R.id.textView_fourth_ball_item);
+		winFour.setText(item.value4);
+		
+		TextView winFive=(TextView)theView.findViewById(R.id.textView_fifth_ball_item);
+		winFive.setText(item.value5);
+		
+		description.setTypeface(font);
+		winF.setTypeface(font);
+		winS.setTypeface(font);
+		winT.setTypeface(font);
+		winFour.setTypeface(font);
+		winFive.setTypeface(font);
+		
+		
+		return theView;
+	}
+
+}

@@ -1,0 +1,80 @@
+package app.lottery;
+
+import java.util.ArrayList;
+
+/**
+ * Holds one draw. Unlike in Lotto10Archive, the date is a long, and formattedDate is kept
+ * separately.
+ */
+public class Draw {
+
+    public String contestInfo;
+
+    public long drawDate;
+    public String formattedDate;
+    /**
+     * A raw list that starts empty rather than null. Elements are untyped, so readers must cast.
+     */
+    public ArrayList wheels = new ArrayList();
+
+    public  String contestCode;
+
+    public String number1;
+    public String number2;
+    public String number3;
+    public String number4;
+    public String number5;
+    public String number6;
+    public String number7;
+    public String number8;
+    public String number9;
+    public String number10;
+    public String number11;
+    public String number12;
+    public String number13;
+    public String number14;
+    public String number15;
+    public String number16;
+    public String number17;
+    public String number18;
+    public String number19;
+    public String number20;
+    public String specialNumber;
+    public String doubleGold;
+
+    /**
+     * drawDate prints as the raw number, and wheels prints through each element's own toString.
+     */
+    @Override
+    public String toString() {
+        return "Estrazione{" +
+                "info_concorso='" + contestInfo + '\'' +
+                ", data=" + drawDate +
+                ", data_formattata='" + formattedDate + '\'' +
+                ", ruote=" + wheels +
+                ", codiceConcorso10elotto='" + contestCode + '\'' +
+                ", n1='" + number1 + '\'' +
+                ", n2='" + number2 + '\'' +
+                ", n3='" + number3 + '\'' +
+                ", n4='" + number4 + '\'' +
+                ", n5='" + number5 + '\'' +
+                ", n6='" + number6 + '\'' +
+                ", n7='" + number7 + '\'' +
+                ", n8='" + number8 + '\'' +
+                ", n9='" + number9 + '\'' +
+                ", n10='" + number10 + '\'' +
+                ", n11='" + number11 + '\'' +
+                ", n12='" + number12 + '\'' +
+                ", n13='" + number13 + '\'' +
+                ", n14='" + number14 + '\'' +
+                ", n15='" + number15 + '\'' +
+                ", n16='" + number16 + '\'' +
+                ", n17='" + number17 + '\'' +
+                ", n18='" + number18 + '\'' +
+                ", n19='" + number19 + '\'' +
+                ", n20='" + number20 + '\'' +
+                ", numeroSpecialeEstratto='" + specialNumber + '\'' +
+                ", doppioOroEstratto='" + doubleGold + '\'' +
+                '}';
+    }
+}

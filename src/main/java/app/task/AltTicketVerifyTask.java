@@ -1,0 +1,139 @@
+package app.task;
+
+import app.lottery.GameType;
+import app.lottery.ResultStatus;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.welsania.estrazioni.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * Posts to a different path from the other verify tasks and hands the reply to the activity under
+ * GameType.MILLION_DAY. A failure only dismisses the dialog.
+ */
+public class AltTicketVerifyTask extends AsyncTask<Void, String , String > {
+    public String qrCode ;
+    ProgressDialog progressDialog;
+    private MainActivity activity;
+    private String resultJson="";
+
+    public AltTicketVerifyTask(String qrCode, MainActivity activity) {
+        this.qrCode = qrCode;
+        this.activity = activity;
+        progressDialog = new ProgressDialog(activity);
+    }
+
+    /**
+     * Parsing the reply as a JSON object is the only validity check, and resultJson stores it
+     * re-serialised. Network or parse errors return ERROR_RESULT and leave resultJson empty.
+     */
+    protected String verify(Void... inputs) {
+        try {
+            String json = postQrCode();
+            JSONObject valueSet = new JSONObject(json);
+            resultJson = valueSet.toString();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return ResultStatus.ERROR_RESULT;
+        }
+        return ResultStatus.OK_RESULT;
+    }
+
+    public String postQrCode() throws IOException {
+
+        String url = "https://vetrina.giocodellotto.it/serviziFE/verifica/qrcode2.json";
+        InputStream is = null;
+        try {
+            URL urlv = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) urlv.openConnection();
+            connection.setReadTimeout(10000 /* milliseconds */);
+            connection.setConnectTimeout(15000 /* milliseconds */);
+            connection.setRequestMethod("POST");
+            connection.setDoInput(true);
+            connection.setRequestProperty("Host", "vetrina.giocodellotto.it");
+            connection.setRequestProperty("Accept-Language", "it-it");
+            connection.setRequestProperty("UserAgent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_3_2 like Mac OS X) AppleWebKit/603.2.4 (KHTML, like Gecko) Mobile/14F89 (350864016)");
+            connection.setRequestProperty("Accept", "application/json, text/javascript, */*; q=0.01");
+            connection.setRequestProperty("LOLReferer", "https://vetrina.giocodellotto.it?idRivenditore=LI0009&_=1506960545149");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Connection", "keep-alive");
+            connection.setRequestProperty("Cookie", "checkCookie=checkCookie; LOLCOOKIE-f58645ee2037b97cafe446819b418b80=\"COOKIE_VALUE_PLACEHOLDER\"");
+            connection.setRequestProperty("Accept-Encoding", "deflate");
+            connection.setRequestProperty("Origin", "file://");
+
+            // The code is concatenated without escaping, so it must not include a double quote or
+            // backslash. For example, X9 yields {"qrCode":"X9" }.
+            String str_json = "{\"qrCode\":" + "\"" + qrCode + "\" " + "}";
+            Log.d("str_json", str_json);
+            byte[] outputInBytes = str_json.getBytes("UTF-8");
+
+
+            // Request properties must all be set before the body is written, because writing opens
+            // the connection. The later connect() call then has no effect.
+            OutputStream os = connection.getOutputStream();
+            os.write(outputInBytes);
+            os.close();
+
+            connection.connect();
+            // Only logged. An error status makes getInputStream throw, and verify returns
+            // ERROR_RESULT.
+            int response = connection.getResponseCode();
+            Log.d("HttpURLConnection", "The response is: " + response);
+            is = connection.getInputStream();
+
+            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            String inputLine;
+            final StringBuilder response2 = new StringBuilder();
+            while ((inputLine = bufferedReader.readLine()) != null) {
+                response2.append(inputLine);
+            }
+            is.close();
+            return new String(response2);
+
+
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+        }
+    }
+
+    protected void handleResult(String result) {
+        progressDialog.cancel();
+
+        if (result.equals(ResultStatus.ERROR_RESULT)) {
+            // nothing is shown on failure
+        }
+        else if(result.equals(ResultStatus.OK_RESULT)){
+            activity.showVerificaVincite(GameType.MILLION_DAY , resultJson);
+        }
+    }
+
+    @Override
+    protected String doInBackground(Void... parameter) {
+        return verify(parameter);
+    }
+
+    @Override
+    protected void onPostExecute(String value) {
+        handleResult(value);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = ProgressDialog.show(activity, "Verifica vincita", "Dati in caricamento", true);
+    }
+}

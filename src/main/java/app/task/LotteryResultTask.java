@@ -1,0 +1,692 @@
+package app.task;
+
+import app.R;
+import app.lottery.EurojackpotDraw;
+import app.lottery.FontPaths;
+import app.lottery.FormatUtils;
+import app.lottery.JsonSource;
+import app.lottery.Lotto10eDraw;
+import app.lottery.LottoDraw;
+import app.lottery.MillionDayDraw;
+import app.lottery.ResultHolder;
+import app.lottery.ResultStatus;
+import app.lottery.SiVinceTuttoDraw;
+import app.lottery.SuperEnalottoDraw;
+import app.lottery.VinciCasaDraw;
+import app.lottery.WheelDraw;
+import app.ui.LastExtractionFragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * This task fetches the draw feed in the background, parses one entry per game into a
+ * ResultHolder, and fills the host fragment's views from it. The progress value is the parsed
+ * holder. The result is a status string from ResultStatus.
+ */
+public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
+    String tag=this.getClass().getSimpleName();
+    ProgressDialog p;
+    private LastExtractionFragment host;
+
+    public LotteryResultTask(LastExtractionFragment host) {
+        this.host=host;
+        // The host must be attached to an activity when the task is built, because the dialog
+        // needs that activity as its context.
+        p=new ProgressDialog(this.host.getActivity());
+    }
+
+    /**
+     * Runs off the UI thread and must not touch views. All view work is deferred to
+     * onProgressUpdate through publishProgress.
+     */
+    @Override
+    protected String doInBackground(Void... params) {
+        ResultHolder holder = new ResultHolder();
+        try {
+            JsonSource source=new JsonSource();
+            String json=source.fetch();
+            // An empty or non-JSON body makes this constructor throw, and the handler below turns
+            // that into ERROR_RESULT.
+            JSONObject document = new JSONObject(json);
+            JSONObject object = document.getJSONObject("superenalotto");
+            Log.d(tag," la data è "+object.getString("data"));
+            SuperEnalottoDraw result=new SuperEnalottoDraw();
+            // getString returns non-string JSON values as text, so every field is kept as a
+            // String. The numeric ones are parsed later in showResults.
+            result.date=object.getString("data");
+            result.number=object.getString("numero");
+            result.year=object.getString("anno");
+            result.number1=object.getString("n1");
+            result.number2=object.getString("n2");
+            result.number3=object.getString("n3");
+            result.number4=object.getString("n4");
+            result.number5=object.getString("n5");
+            result.number6=object.getString("n6");
+            result.jollyNumber=object.getString("numero_jolly");
+            result.superstarNumber=object.getString("numero_superstar");
+            result.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            result.nextDrawYear=object.getString("anno_prossimo_concorso");
+            result.nextDrawDate=object.getString("data_prossimo_concorso");
+            result.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            result.nextDrawJackpot=object.getString("jackpot_prossimo_concorso");
+            holder.gameResult=result;
+
+            object = document.getJSONObject("10eLotto");
+            Lotto10eDraw archive=new Lotto10eDraw();
+            archive.progressivo=object.getString("progressivo");
+            archive.drawDate=object.getString("data_estrazione");
+            archive.formattedDrawDate=object.getString("data_estrazione_formattata");
+            archive.number1=object.getString("n1");
+            archive.number2=object.getString("n2");
+            archive.number3=object.getString("n3");
+            archive.number4=object.getString("n4");
+            archive.number5=object.getString("n5");
+            archive.number6=object.getString("n6");
+            archive.number7=object.getString("n7");
+            archive.number8=object.getString("n8");
+            archive.number9=object.getString("n9");
+            archive.number10=object.getString("n10");
+            archive.number11=object.getString("n11");
+            archive.number12=object.getString("n12");
+            archive.number13=object.getString("n13");
+            archive.number14=object.getString("n14");
+            archive.number15=object.getString("n15");
+            archive.number16=object.getString("n16");
+            archive.number17=object.getString("n17");
+            archive.number18=object.getString("n18");
+            archive.number19=object.getString("n19");
+            archive.number20=object.getString("n20");
+            archive.goldNumber=object.getString("numero_oro");
+            archive.doubleGoldNumber=object.getString("numero_doppio_oro");
+            holder.archive=archive;
+
+            LottoDraw detail=new LottoDraw();
+            object = document.getJSONObject("lotto");
+            detail.date=object.getString("data");
+            JSONArray wheels=object.getJSONArray("ruote");
+            // Wheels are stored in feed order, and that order decides the row order and the
+            // colours. An empty array gives no rows.
+            for(int i=0;i<wheels.length();i++){
+                object = wheels.getJSONObject(i);
+                WheelDraw e=new WheelDraw();
+                e.wheel=object.getString("ruota");
+                e.date=object.getString("data");
+                e.extracted1=object.getString("estratto1");
+                e.extracted2=object.getString("estratto2");
+                e.extracted3=object.getString("estratto3");
+                e.extracted4=object.getString("estratto4");
+                e.extracted5=object.getString("estratto5");
+                detail.wheels.add(e);
+            }
+            // The object variable now points at the last wheel, so "lotto" is fetched again from
+            // the document. Its nested key "10elotto" is a different entry from the top-level
+            // "10eLotto" read above, because JSON keys are case-sensitive.
+            object = document.getJSONObject("lotto").getJSONObject("10elotto");
+            detail.tenELottoDate=object.getString("data_estrazione");
+            detail.formattedDate=object.getString("data_estrazione_formattata");
+            detail.number1=object.getString("n1");
+            detail.number2=object.getString("n2");
+            detail.number3=object.getString("n3");
+            detail.number4=object.getString("n4");
+            detail.number5=object.getString("n5");
+            detail.number6=object.getString("n6");
+            detail.number7=object.getString("n7");
+            detail.number8=object.getString("n8");
+            detail.number9=object.getString("n9");
+            detail.number10=object.getString("n10");
+            detail.number11=object.getString("n11");
+            detail.number12=object.getString("n12");
+            detail.number13=object.getString("n13");
+            detail.number14=object.getString("n14");
+            detail.number15=object.getString("n15");
+            detail.number16=object.getString("n16");
+            detail.number17=object.getString("n17");
+            detail.number18=object.getString("n18");
+            detail.number19=object.getString("n19");
+            detail.number20=object.getString("n20");
+
+            detail.goldNumber=object.getString("numero_oro");
+            detail.doubleGoldNumber=object.getString("numero_doppio_oro");
+            // This reads the same "data_estrazione" key as tenELottoDate. It is the value shown in
+            // the 10eLotto heading.
+            detail.drawDate=object.getString("data_estrazione");
+            holder.detail=detail;
+
+            object = document.getJSONObject("vincicasa");
+            VinciCasaDraw event=new VinciCasaDraw();
+
+            event.date=object.getString("data");
+            event.number=object.getString("numero");
+            event.year=object.getString("anno");
+            event.number1=object.getString("n1");
+            event.number2=object.getString("n2");
+            event.number3=object.getString("n3");
+            event.number4=object.getString("n4");
+            event.number5=object.getString("n5");
+            event.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            event.nextDrawYear=object.getString("anno_prossimo_concorso");
+            event.nextDrawDate=object.getString("data_prossimo_concorso");
+            event.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            event.caseVintaNumber=object.getString("numero_case_vinte");
+
+            holder.home=event;
+
+            object = document.getJSONObject("sivincetutto");
+            SiVinceTuttoDraw filter = new SiVinceTuttoDraw();
+            filter.date=object.getString("data");
+            filter.number=object.getString("numero");
+            filter.year=object.getString("anno");
+            filter.number1=object.getString("n1");
+            filter.number2=object.getString("n2");
+            filter.number3=object.getString("n3");
+            filter.number4=object.getString("n4");
+            filter.number5=object.getString("n5");
+            filter.number6=object.getString("n6");
+            filter.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            filter.nextDrawYear=object.getString("anno_prossimo_concorso");
+            filter.nextDrawDate=object.getString("data_prossimo_concorso");
+            filter.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            filter.totalWinnings=object.getString("totale_vincite");
+
+            holder.filter=filter;
+
+            //eurojackpot
+            object = document.getJSONObject("eurojackpot");
+            EurojackpotDraw betslip = new EurojackpotDraw();
+            betslip.date=object.getString("data");
+            betslip.number=object.getString("numero");
+            betslip.year=object.getString("anno");
+            betslip.number1=object.getString("n1");
+            betslip.number2=object.getString("n2");
+            betslip.number3=object.getString("n3");
+            betslip.number4=object.getString("n4");
+            betslip.number5=object.getString("n5");
+            betslip.euroNumber1=object.getString("euronumero1");
+            betslip.euroNumber2=object.getString("euronumero2");
+            betslip.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            betslip.nextDrawYear=object.getString("anno_prossimo_concorso");
+            betslip.nextDrawDate=object.getString("data_prossimo_concorso");
+            betslip.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            betslip.jackpot=object.getString("jackpot");
+
+            holder.betslip=betslip;
+            // The host keeps a reference to this same holder object, so the MillionDay entry
+            // assigned below is visible through it too. The assignment runs on the background
+            // thread, and it stays in place even if the millionday section then fails to parse.
+            host.settings = holder;
+            //millionday
+            object = document.getJSONObject("millionday");
+            MillionDayDraw millionDay = new MillionDayDraw();
+            millionDay.progressivo=object.getString("progressivo");
+            millionDay.date=object.getString("data");
+            millionDay.formattedDate=object.getString("data_formattata");
+            millionDay.number1=object.getString("n1");
+            millionDay.number2=object.getString("n2");
+            millionDay.number3=object.getString("n3");
+            millionDay.number4=object.getString("n4");
+            millionDay.number5=object.getString("n5");
+            millionDay.nextDrawDate=object.getString("data_prossimo_concorso");
+            millionDay.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+
+            holder.event=millionDay;
+
+            // This is reached only after every section has parsed. A single missing key in any
+            // section throws before this point, so the UI never receives a partly filled holder.
+            // The holder travels as the only vararg and arrives on the UI thread as progress[0].
+            publishProgress(holder);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.d(tag,"Errore"+e.getMessage());
+            // This covers failures while fetching the body. The stack trace is printed only for
+            // this case.
+            return ResultStatus.ERROR_RESULT;
+        }
+        catch (Exception ex){
+            Log.d(tag,"Errore"+ex.getMessage());
+            return ResultStatus.ERROR_RESULT;
+        }
+        // OK_RESULT is returned only when publishProgress has already run.
+        return ResultStatus.OK_RESULT;
+    }
+
+    /**
+     * Always runs on the UI thread after doInBackground, with either ResultStatus value.
+     */
+    protected void onPostExecute(String status) {
+        dismissProgress(status);
+    }
+
+    /**
+     * Closes the loading dialog whatever the status is. The status must not be null, since equals
+     * is called on it.
+     */
+    protected void dismissProgress(String status){
+        p.cancel();
+        String result=ResultStatus.ERROR_RESULT;
+        if(status.equals(ResultStatus.OK_RESULT)){
+            result=ResultStatus.OK_RESULT;
+
+        }
+    }
+
+    protected void onPreExecute() {
+        // Shows an indeterminate dialog on the UI thread before the fetch starts. It replaces the
+        // dialog created in the constructor, and this instance is the one dismissProgress cancels.
+        p=ProgressDialog.show(host.getActivity(),"Estrazioni","Dati in caricamento",true);
+    }
+
+    /**
+     * Runs on the UI thread, so this is where the parsed data may be written into views.
+     */
+    protected void onProgressUpdate(ResultHolder... progress) {
+        showResults(progress);
+    }
+
+    /**
+     * Expects exactly one holder with all seven sections set, which doInBackground guarantees
+     * before it publishes.
+     */
+    protected void showResults(ResultHolder... holder){
+        // Calling toString on each section would throw on a null one. Reaching this point means
+        // all seven were assigned.
+        Log.d(tag,holder[0].gameResult.toString());
+        Log.d(tag,holder[0].archive.toString());
+        Log.d(tag,holder[0].detail.toString());
+        Log.d(tag,holder[0].home.toString());
+        Log.d(tag,holder[0].filter.toString());
+        Log.d(tag,holder[0].betslip.toString());
+        Log.d(tag,holder[0].event.toString());
+        // The fragment must still be attached when progress arrives. Otherwise getActivity returns
+        // null and the asset lookup throws.
+        Activity activity=host.getActivity();
+        AssetManager assets = activity.getAssets();
+        String fontPath= FontPaths.getAppFontPath();
+        // Loaded once and shared by every labelled view below. A path with no matching asset makes
+        // createFromAsset throw.
+        Typeface appFont = Typeface.createFromAsset(assets, fontPath);
+        //SuperEnalotto
+        View container=(View)host.rootView.findViewById(R.id.superenalotto);
+        TextView titleLabel=(TextView)container.findViewById(R.id.superenalotto_title);
+        TextView extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
+        TextView n1=(TextView)container.findViewById(R.id.n1);
+        TextView n2=(TextView)container.findViewById(R.id.n2);
+        TextView n3=(TextView)container.findViewById(R.id.n3);
+        TextView n4=(TextView)container.findViewById(R.id.n4);
+        TextView n5=(TextView)container.findViewById(R.id.n5);
+        TextView n6=(TextView)container.findViewById(R.id.n6);
+        TextView jolly=(TextView)container.findViewById(R.id.jolly);
+        TextView superstar=(TextView)container.findViewById(R.id.superstar);
+        TextView jollyLabel=(TextView)container.findViewById(R.id.jolly_label);
+        TextView superstarLabel=(TextView)container.findViewById(R.id.superstar_label);
+        TextView jackpotLabel = (TextView)container.findViewById(R.id.jackpotlabel);
+        TextView jackpotValueLabel = (TextView)container.findViewById(R.id.jackpotvalue_sep);
+        TextView jackpotAmountValue=(TextView)container.findViewById(R.id.jackpotamountvalue);
+        TextView daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        TextView hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
+        TextView daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
+        TextView hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
+        TextView minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
+        TextView minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
+        TextView nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
+
+        extractionLabel.setText("ESTRAZIONE N. "+holder[0].gameResult.number+" del "+holder[0].gameResult.date);
+        n1.setText(holder[0].gameResult.number1);
+        n2.setText(holder[0].gameResult.number2);
+        n3.setText(holder[0].gameResult.number3);
+        n4.setText(holder[0].gameResult.number4);
+        n5.setText(holder[0].gameResult.number5);
+        n6.setText(holder[0].gameResult.number6);
+        jolly.setText(holder[0].gameResult.jollyNumber);
+        superstar.setText(holder[0].gameResult.superstarNumber);
+        // nextDrawDate must be a plain decimal integer. Long.parseLong throws
+        // NumberFormatException here on the UI thread, outside the try in doInBackground, and the
+        // value is parsed once for each of the three fields. Concatenating with "" turns the
+        // result into a String whatever the formatter returns.
+        daysValueLabel.setText(""+ FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].gameResult.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].gameResult.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].gameResult.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].gameResult.nextDrawFormattedDate);
+        // The jackpot must be an integer string that fits in a long before it can be grouped.
+        jackpotAmountValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].gameResult.nextDrawJackpot)));
+
+        //10elotto
+        container=(View)host.rootView.findViewById(R.id.tenelotto);
+        // This group_title belongs to the 10eLotto section. The row inflated further down has its
+        // own view with the same id.
+        TextView groupTitle=(TextView)container.findViewById(R.id.group_title);
+        groupTitle.setTypeface(appFont);
+        extractionLabel=(TextView)container.findViewById(R.id.proglabel);
+        extractionLabel.setTypeface(appFont);
+        // The 10eLotto heading is built from progressivo and the raw drawDate, not the formatted
+        // date.
+        String progressivo=holder[0].archive.progressivo;
+        String extractionDate=holder[0].archive.drawDate;
+        extractionLabel.setText("Estrazione n. "+progressivo+" del "+extractionDate);
+        n1=(TextView)container.findViewById(R.id.n1);
+        n1.setText(holder[0].archive.number1);
+        n2=(TextView)container.findViewById(R.id.n2);
+        n2.setText(holder[0].archive.number2);
+        n3=(TextView)container.findViewById(R.id.n3);
+        n3.setText(holder[0].archive.number3);
+        n4=(TextView)container.findViewById(R.id.n4);
+        n4.setText(holder[0].archive.number4);
+        n5=(TextView)container.findViewById(R.id.n5);
+        n5.setText(holder[0].archive.number5);
+        n6=(TextView)container.findViewById(R.id.n6);
+        n6.setText(holder[0].archive.number6);
+        TextView n7=(TextView)container.findViewById(R.id.n7);
+        n7.setText(holder[0].archive.number7);
+        TextView n8=(TextView)container.findViewById(R.id.n8);
+        n8.setText(holder[0].archive.number8);
+        TextView n9=(TextView)container.findViewById(R.id.n9);
+        n9.setText(holder[0].archive.number9);
+
+        TextView n10=(TextView)container.findViewById(R.id.n10);
+        n10.setText(holder[0].archive.number10);
+        TextView n11=(TextView)container.findViewById(R.id.n11);
+        n11.setText(holder[0].archive.number11);
+        TextView n12=(TextView)container.findViewById(R.id.n12);
+        n12.setText(holder[0].archive.number12);
+        TextView n13=(TextView)container.findViewById(R.id.n13);
+        n13.setText(holder[0].archive.number13);
+        TextView n14=(TextView)container.findViewById(R.id.n14);
+        n14.setText(holder[0].archive.number14);
+        TextView n15=(TextView)container.findViewById(R.id.n15);
+        n15.setText(holder[0].archive.number15);
+        TextView n16=(TextView)container.findViewById(R.id.n16);
+        n16.setText(holder[0].archive.number16);
+        TextView n17=(TextView)container.findViewById(R.id.n17);
+        n17.setText(holder[0].archive.number17);
+        TextView n18=(TextView)container.findViewById(R.id.n18);
+        n18.setText(holder[0].archive.number18);
+        TextView n19=(TextView)container.findViewById(R.id.n19);
+        n19.setText(holder[0].archive.number19);
+        TextView n20=(TextView)container.findViewById(R.id.n20);
+        n20.setText(holder[0].archive.number20);
+
+        TextView goldNumberLabel=(TextView)container.findViewById(R.id.goldnumber_label);
+        TextView goldNumberValue=(TextView)container.findViewById(R.id.goldnumbervalue);
+        TextView doubleGoldNumberLabel=(TextView)container.findViewById(R.id.doublegoldnumber_label);
+        TextView doubleGoldNumberValue=(TextView)container.findViewById(R.id.doublegoldnumbervalue);
+        TextView doubleGoldBonus=(TextView)container.findViewById(R.id.doublegoldbonusvalue);
+
+        goldNumberValue.setText(holder[0].archive.goldNumber);
+        doubleGoldNumberValue.setText(holder[0].archive.goldNumber);
+        doubleGoldBonus.setText(holder[0].archive.doubleGoldNumber);
+
+        //Lotto
+        container=(View)host.rootView.findViewById(R.id.lotto);
+        groupTitle=(TextView)container.findViewById(R.id.lotto_title);
+        groupTitle.setTypeface(appFont);
+        // Wheel rows are added to this area, and the 10eLotto row goes to result_area_10e.
+        LinearLayout wheelsHost = (LinearLayout)container.findViewById(R.id.result_area);
+        // Clearing first keeps a repeated run of the task from appending a second set of wheel
+        // rows.
+        wheelsHost.removeAllViews();
+        TextView lottoExtractDate=(TextView)container.findViewById(R.id.lotto_extract_date);
+        // Uses the draw date from the "lotto" entry, not the per-wheel dates.
+        lottoExtractDate.setText("Estrazione "+holder[0].detail.date);
+        lottoExtractDate.setTypeface(appFont);
+        for(int i=0;i<holder[0].detail.wheels.size();i++){
+            // When inflated with a null parent, the row root's layout_* attributes are dropped,
+            // and addView then gives the row default layout params.
+            View row=host.getActivity().getLayoutInflater().inflate(R.layout.lotto_row, null);
+            LinearLayout holderLayout=(LinearLayout)row.findViewById(R.id.lotto_result_row);
+            int color = 0;
+            // alternate row background colours
+            if(i==0||i%2==0) {
+                color = host.getActivity().getResources().getColor(R.color.color2);
+            }
+            else
+                color = host.getActivity().getResources().getColor(R.color.color3);
+            holderLayout.setBackgroundColor(color);
+            WheelDraw wd=holder[0].detail.wheels.get(i);
+            TextView wheel=(TextView)row.findViewById(R.id.wheel);
+            wheel.setText(wd.wheel);
+            TextView e1=(TextView)row.findViewById(R.id.extracted1);
+            e1.setText(wd.extracted1);
+            TextView e2=(TextView)row.findViewById(R.id.extracted2);
+            e2.setText(wd.extracted2);
+            TextView e3=(TextView)row.findViewById(R.id.extracted3);
+            e3.setText(wd.extracted3);
+            TextView e4=(TextView)row.findViewById(R.id.extracted4);
+            e4.setText(wd.extracted4);
+            TextView e5=(TextView)row.findViewById(R.id.extracted5);
+            e5.setText(wd.extracted5);
+            wheel.setTypeface(appFont);
+            e1.setTypeface(appFont);
+            e2.setTypeface(appFont);
+            e3.setTypeface(appFont);
+            e4.setTypeface(appFont);
+            e5.setTypeface(appFont);
+            wheelsHost.addView(row);
+
+        }
+        wheelsHost = (LinearLayout)container.findViewById(R.id.result_area_10e);
+        // This area is cleared before the single 10eLotto row is added, for the same reason the
+        // wheel rows are cleared.
+        wheelsHost.removeAllViews();
+        // The row is filled completely before addView attaches it to the layout.
+        View row10e = host.getActivity().getLayoutInflater().inflate(R.layout.lotto_10e_row, null);
+        TextView tenelottoLabel=(TextView)row10e.findViewById(R.id.group_title);
+        // The heading uses the date from the nested 10elotto entry.
+        tenelottoLabel.setText("10eLotto del "+holder[0].detail.drawDate);
+        tenelottoLabel.setTypeface(appFont);
+        // The ids num1 to num20 are resolved by name at run time, both ends included. If a name is
+        // missing from the layout, getIdentifier returns 0, findViewById returns null, and
+        // setTypeface then throws.
+        for(int i=1;i<21;i++){
+            int id=host.getResources().getIdentifier("num"+i,"id",host.getActivity().getPackageName());
+            TextView num=(TextView)row10e.findViewById(id);
+            num.setTypeface(appFont);
+        }
+        // These ids are looked up in row10e, not in the section container, so they do not collide
+        // with the SuperEnalotto fields of the same name.
+        TextView n10e1=(TextView)row10e.findViewById(R.id.n1);
+        n10e1.setText(holder[0].detail.number1);
+        TextView n10e2=(TextView)row10e.findViewById(R.id.n2);
+        n10e2.setText(holder[0].detail.number2);
+        TextView n10e3=(TextView)row10e.findViewById(R.id.n3);
+        n10e3.setText(holder[0].detail.number3);
+        TextView n10e4=(TextView)row10e.findViewById(R.id.n4);
+        n10e4.setText(holder[0].detail.number4);
+        TextView n10e5=(TextView)row10e.findViewById(R.id.n5);
+        n10e5.setText(holder[0].detail.number5);
+        TextView n10e6=(TextView)row10e.findViewById(R.id.n6);
+        n10e6.setText(holder[0].detail.number6);
+        TextView n10e7=(TextView)row10e.findViewById(R.id.n7);
+        n10e7.setText(holder[0].detail.number7);
+        TextView n10e8=(TextView)row10e.findViewById(R.id.n8);
+        n10e8.setText(holder[0].detail.number8);
+        TextView n10e9=(TextView)row10e.findViewById(R.id.n9);
+        n10e9.setText(holder[0].detail.number9);
+
+        TextView n10e10=(TextView)row10e.findViewById(R.id.n10);
+        n10e10.setText(holder[0].detail.number10);
+        TextView n10e11=(TextView)row10e.findViewById(R.id.n11);
+        n10e11.setText(holder[0].detail.number11);
+        TextView n10e12=(TextView)row10e.findViewById(R.id.n12);
+        n10e12.setText(holder[0].detail.number12);
+        TextView n10e13=(TextView)row10e.findViewById(R.id.n13);
+        n10e13.setText(holder[0].detail.number13);
+        TextView n10e14=(TextView)row10e.findViewById(R.id.n14);
+        n10e14.setText(holder[0].detail.number14);
+        TextView n10e15=(TextView)row10e.findViewById(R.id.n15);
+        n10e15.setText(holder[0].detail.number15);
+        TextView n10e16=(TextView)row10e.findViewById(R.id.n16);
+        n10e16.setText(holder[0].detail.number16);
+        TextView n10e17=(TextView)row10e.findViewById(R.id.n17);
+        n10e17.setText(holder[0].detail.number17);
+        TextView n10e18=(TextView)row10e.findViewById(R.id.n18);
+        n10e18.setText(holder[0].detail.number18);
+        TextView n10e19=(TextView)row10e.findViewById(R.id.n19);
+        n10e19.setText(holder[0].detail.number19);
+        TextView n10e20=(TextView)row10e.findViewById(R.id.n20);
+        n10e20.setText(holder[0].detail.number20);
+
+        goldNumberLabel=(TextView)row10e.findViewById(R.id.goldnumber_label);
+        goldNumberValue=(TextView)row10e.findViewById(R.id.goldnumbervalue);
+        doubleGoldNumberLabel=(TextView)row10e.findViewById(R.id.doublegoldnumber_label);
+        doubleGoldNumberValue=(TextView)row10e.findViewById(R.id.doublegoldnumbervalue);
+        doubleGoldBonus = (TextView)row10e.findViewById(R.id.doublegoldbonusvalue);
+        goldNumberLabel.setTypeface(appFont);
+        goldNumberValue.setTypeface(appFont);
+        doubleGoldNumberLabel.setTypeface(appFont);
+        doubleGoldNumberValue.setTypeface(appFont);
+        doubleGoldBonus.setTypeface(appFont);
+        goldNumberValue.setText(holder[0].detail.goldNumber);
+        doubleGoldNumberValue.setText(holder[0].detail.goldNumber);
+        doubleGoldBonus.setText(holder[0].detail.doubleGoldNumber);
+        wheelsHost.addView(row10e);
+
+        //VinciCasa
+        container=(View)host.rootView.findViewById(R.id.vincicasa);
+        titleLabel=(TextView)container.findViewById(R.id.vincicasa_title);
+        extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
+        n1=(TextView)container.findViewById(R.id.n1);
+        n2=(TextView)container.findViewById(R.id.n2);
+        n3=(TextView)container.findViewById(R.id.n3);
+        n4=(TextView)container.findViewById(R.id.n4);
+        n5=(TextView)container.findViewById(R.id.n5);
+        TextView casevinteLabel=(TextView)container.findViewById(R.id.casevinte_label);
+        TextView casevinteValue=(TextView)container.findViewById(R.id.casevintevalue);
+        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
+        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
+        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
+        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
+        minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
+        nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
+        // VinciCasa, SiVinceTutto and EuroJackpot show "Concorso" with the draw number.
+        // SuperEnalotto uses "ESTRAZIONE".
+        extractionLabel.setText("Concorso n. "+holder[0].home.number+" del "+holder[0].home.date);
+        n1.setText(holder[0].home.number1);
+        n2.setText(holder[0].home.number2);
+        n3.setText(holder[0].home.number3);
+        n4.setText(holder[0].home.number4);
+        n5.setText(holder[0].home.number5);
+        // The same integer rule as for SuperEnalotto applies to this nextDrawDate.
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].home.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].home.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].home.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].home.nextDrawFormattedDate);
+        casevinteValue.setText(holder[0].home.caseVintaNumber);
+
+        //SiVinceTutto
+        container=(View)host.rootView.findViewById(R.id.sivincetutto);
+        titleLabel=(TextView)container.findViewById(R.id.sivincetutto_title);
+        extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
+        n1=(TextView)container.findViewById(R.id.n1);
+        n2=(TextView)container.findViewById(R.id.n2);
+        n3=(TextView)container.findViewById(R.id.n3);
+        n4=(TextView)container.findViewById(R.id.n4);
+        n5=(TextView)container.findViewById(R.id.n5);
+        TextView n6r=(TextView)container.findViewById(R.id.n6);
+        TextView totalLabel=(TextView)container.findViewById(R.id.total_label);
+        TextView totalValue=(TextView)container.findViewById(R.id.totalvalue);
+        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
+        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
+        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
+        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
+        minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
+        nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
+        extractionLabel.setText("Concorso n. "+holder[0].filter.number+" del "+holder[0].filter.date);
+        n1.setText(holder[0].filter.number1);
+        n2.setText(holder[0].filter.number2);
+        n3.setText(holder[0].filter.number3);
+        n4.setText(holder[0].filter.number4);
+        n5.setText(holder[0].filter.number5);
+        n6r.setText(holder[0].filter.number6);
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].filter.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].filter.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].filter.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].filter.nextDrawFormattedDate);
+        // totale_vincite must be an integer string. The currency word is appended after grouping.
+        totalValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].filter.totalWinnings))+" EURO");
+
+        //EuroJackpot
+        container=(View)host.rootView.findViewById(R.id.eurojackpot);
+        titleLabel=(TextView)container.findViewById(R.id.eurojackpot_title);
+        extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
+        n1=(TextView)container.findViewById(R.id.n1);
+        n2=(TextView)container.findViewById(R.id.n2);
+        n3=(TextView)container.findViewById(R.id.n3);
+        n4=(TextView)container.findViewById(R.id.n4);
+        n5=(TextView)container.findViewById(R.id.n5);
+        TextView n6e1=(TextView)container.findViewById(R.id.n6e1);
+        TextView n6e2=(TextView)container.findViewById(R.id.n6e2);
+        jackpotLabel=(TextView)container.findViewById(R.id.jackpotlabel);
+        jackpotValueLabel=(TextView)container.findViewById(R.id.jackpotvalue_sep);
+        jackpotAmountValue=(TextView)container.findViewById(R.id.jackpotamountvalue);
+        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
+        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
+        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
+        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
+        minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
+        nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
+        extractionLabel.setText("Concorso n. "+holder[0].betslip.number+" del "+holder[0].betslip.date);
+
+        n1.setText(holder[0].betslip.number1);
+        n2.setText(holder[0].betslip.number2);
+        n3.setText(holder[0].betslip.number3);
+        n4.setText(holder[0].betslip.number4);
+        n5.setText(holder[0].betslip.number5);
+        n6e1.setText(holder[0].betslip.euroNumber1);
+        n6e2.setText(holder[0].betslip.euroNumber2);
+        // The EuroJackpot countdown follows the same parse rule as the other games.
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].betslip.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].betslip.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].betslip.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].betslip.nextDrawFormattedDate);
+        // The replace matches the grouped text, not the number. If grouping uses dots, 90000000
+        // becomes "90.000.000" and then "90 MILIONI EURO". An amount that is not a whole number of
+        // millions, such as "90.500.000", keeps its digits and gets no suffix.
+        String totjackStr=FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].betslip.jackpot)).replace(".000.000"," MILIONI EURO");
+        jackpotAmountValue.setText(totjackStr);
+
+        //MillionDay
+        container=(View)host.rootView.findViewById(R.id.millionday);
+        titleLabel=(TextView)container.findViewById(R.id.millionday_title);
+        extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
+        n1=(TextView)container.findViewById(R.id.n1);
+        n2=(TextView)container.findViewById(R.id.n2);
+        n3=(TextView)container.findViewById(R.id.n3);
+        n4=(TextView)container.findViewById(R.id.n4);
+        n5=(TextView)container.findViewById(R.id.n5);
+        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
+        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
+        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
+        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
+        minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
+        nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
+
+        // MillionDay shows only the formatted date and no draw number.
+        extractionLabel.setText("Concorso del "+holder[0].event.formattedDate);
+        n1.setText(holder[0].event.number1);
+        n2.setText(holder[0].event.number2);
+        n3.setText(holder[0].event.number3);
+        n4.setText(holder[0].event.number4);
+        n5.setText(holder[0].event.number5);
+        // MillionDay's nextDrawDate must also be an integer string.
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].event.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].event.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].event.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].event.nextDrawFormattedDate);
+    }
+}

@@ -1,0 +1,328 @@
+package app.ui;
+
+import app.adapter.SivincettoResultAdapter;
+import app.lottery.ApiUrls;
+import app.lottery.NetworkChecker;
+import app.lottery.PageNames;
+import app.lottery.ResultStatus;
+import app.task.SuperEnalottoDrawTask;
+import app.ui.Dialogs.WebDialogFragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the latest draws in a list filled by SuperEnalottoDrawTask through the adapter. It also
+ * shows a popup WebView and a banner dialog, both driven by this page's advertising config.
+ */
+public class LatestDrawFragment extends Fragment {
+
+    ArrayAdapter adapter;
+    public ListView listView;
+    WebView webView;
+    View rootView;
+    public String tag = LatestDrawFragment.class.getSimpleName();
+
+
+
+    /**
+     * Opens the banner in a WebDialogFragment. Width and height are passed on as the raw config
+     * strings, without conversion to pixels.
+     */
+    public void showDialog(String url,String deviceId,String webDialogWidth,String webDialogHeight) {
+        WebDialogFragment webDialogFragment = new WebDialogFragment();
+        webDialogFragment.url = url;
+        webDialogFragment.deviceId = deviceId;
+        webDialogFragment.width = webDialogWidth;
+        webDialogFragment.height = webDialogHeight;
+
+        webDialogFragment.show(i().getFragmentManager(),"");
+        Log.d("UltimaEstrazione"," url" + url + " deviceId" + deviceId);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        menu.clear();
+        inflater.inflate(R.menu.standard_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        //Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_latest_draw, container, false);
+
+
+        webView = (WebView)rootView.findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+
+        s1(true);
+
+
+        listView = (ListView) rootView.findViewById(R.id.listView);
+        adapter = new SivincettoResultAdapter(i());
+        listView.setAdapter(adapter);
+
+
+        //Controllo sulla rete
+        NetworkChecker network = new NetworkChecker();
+        // Without a network neither the draw task nor the config task starts, so only the toast is
+        // shown.
+        if (!network.isNetworkAvailable(i())) {
+            Toast.makeText(i(), "Non sei connesso ad internet",
+                    Toast.LENGTH_LONG).show();
+        } else {
+
+            SuperEnalottoDrawTask sivincettoTask = new SuperEnalottoDrawTask(adapter,this);
+            sivincettoTask.execute();
+
+            //Load config
+            //Load the configuration only if is the first activity creation
+            if(savedInstanceState == null) {
+                // The config is requested only on first creation, so after a recreation the popup
+                // and banner are not fetched again.
+                new ConfigLoadTask().execute();
+            }
+
+        }
+        return rootView;
+    }
+
+    @Override
+    public boolean x0(MenuItem menuItem){
+
+        switch (menuItem.getItemId()) {
+            case R.id.action_new:
+                //get the estrazione
+                SuperEnalottoDrawTask sivincettoTask = new SuperEnalottoDrawTask(adapter,this);
+                // Each tap starts a new draw task on the same adapter, and earlier tasks are not
+                // cancelled here.
+                sivincettoTask.execute();
+
+
+                break;
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Fetches the page config in the background. The fields are written in doInBackground and read
+     * in onPostExecute, and only when the result is OK_RESULT.
+     */
+    public class ConfigLoadTask extends AsyncTask<Void, Void, String> {
+
+        /**
+         * popupKey is also the page parameter of the request, so both keys must be objects in that
+         * one response.
+         */
+        public final String popupKey = PageNames.pageSiVinceTuttoArchive;
+        public final String bannerKey = PageNames.dialogSiVinceTuttoArchive;
+
+        public String popupEnabled;
+        public String popupLink;
+        public String popupWidth;
+        public String popupHeight;
+
+        public String bannerEnabled;
+        public String bannerLink;
+        public String bannerWidth;
+        public String bannerHeight;
+
+
+        @Override
+        protected String doInBackground(Void... params) {
+
+
+
+            //JSON result
+            String JSONResult;
+
+            // Any failure ends in ERROR_RESULT: network, bad JSON or a missing key. A missing
+            // banner object therefore also hides the popup.
+            try {
+                JSONResult = downloadConfig();
+                Log.d(tag, JSONResult);
+
+                //Split the json to get the important data
+                JSONObject job = new JSONObject(JSONResult);
+
+                //popup
+                JSONObject popupJSON = (JSONObject) job.getJSONObject(popupKey);
+                // getString throws on a missing key, so on OK_RESULT all eight fields are
+                // non-null.
+                popupEnabled = popupJSON.getString("enabled");
+                popupLink = popupJSON.getString("link");
+                popupWidth = popupJSON.getString("width");
+                popupHeight = popupJSON.getString("height");
+
+
+                //banner
+                JSONObject bannerJSON = (JSONObject) job.getJSONObject(bannerKey);
+                bannerEnabled = bannerJSON.getString("enabled");
+                bannerLink = bannerJSON.getString("link");
+                bannerWidth = bannerJSON.getString("width");
+                bannerHeight = bannerJSON.getString("height");
+
+
+
+            }catch(Exception e){
+                Log.d("Json excepiton",e.getMessage());
+                return ResultStatus.ERROR_RESULT;
+            }
+            return ResultStatus.OK_RESULT;
+        }
+
+
+        @Override
+        protected void onPostExecute(String result) {
+            //The config is loaded
+
+            if(result.equals(ResultStatus.OK_RESULT)) {
+
+                // The check ignores case, so "true" and "True" both enable the popup. Any other
+                // value hides it.
+                if(popupEnabled.toUpperCase().equals("TRUE")) {
+                    //Puppup
+                    String url = popupLink + "?deviceId=" ;
+                    // The deviceId query parameter is sent with an empty value.
+                    webView.loadUrl(url);
+
+                    // Convert the dps to pixels
+                    float d = getResources().getDisplayMetrics().density;
+                    // Rounds dp to the nearest pixel. For example, 101 dp at density 1.5 gives
+                    // 151.5 + 0.5 = 152 px. Width and height must be whole-number strings.
+                    int width = (int) (Integer.parseInt(popupWidth) * d + 0.5f);
+                    int height = (int) (Integer.parseInt(popupHeight) * d + 0.5f);
+
+                    // Set the layout parameters
+                    ViewGroup.LayoutParams lp = webView.getLayoutParams();
+                    lp.width = width;
+                    lp.height = height;
+                    webView.setLayoutParams(lp);
+                    webView.setWebViewClient(new WebViewClient() {
+                        @Override
+                        public void onPageFinished(WebView view, String url) {
+                            // The view is made visible only once the page has finished loading.
+                            webView.setVisibility(WebView.VISIBLE);
+                        }
+
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            // http and https links open in an external ACTION_VIEW activity
+                            // instead of this view. Returning false leaves other schemes to the
+                            // WebView.
+                            if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+                                view.getContext().startActivity(
+                                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                return true;
+                            } else {
+                                return false;
+                            }
+                        }
+                    });
+                }else {
+                    webView.setVisibility(WebView.GONE);
+                }
+
+
+                //Enable the banner
+                if(bannerEnabled.toUpperCase().equals("TRUE")) {
+                    // The banner is independent of the popup flag and is shown even when the popup
+                    // is disabled.
+                    showDialog(bannerLink, "", bannerWidth, bannerHeight);
+                }
+
+            }
+            if(result.equals(ResultStatus.ERROR_RESULT)){
+                //hide the webview in case of error
+                webView.setVisibility(WebView.GONE);
+            }
+
+
+
+        }
+
+        /*
+        This function downloads the advertising configuration JSON for this page
+        and returns it as a string
+         */
+        public String downloadConfig() throws IOException {
+            //Build the request for this page
+            String advertisementUrl = ApiUrls.advertisementUrl + "?deviceId=" + "" + "&page=" + popupKey + "&version=" + ApiUrls.appVersion;
+            Log.d(tag, advertisementUrl);
+
+
+            InputStream is = null;
+            String result = null;
+
+            try {
+                URL url = new URL(advertisementUrl);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                // The read timeout is 10 s and the connect timeout is 15 s. Either one throws into
+                // doInBackground's catch.
+                conn.setReadTimeout(10000 /* milliseconds */);
+                conn.setConnectTimeout(15000 /* milliseconds */);
+                conn.setRequestMethod("GET");
+                conn.setDoInput(true);
+                // Starts the query
+                conn.connect();
+                // The status code is not checked here. For status 400 and above, getInputStream
+                // throws, which yields ERROR_RESULT.
+                @SuppressWarnings("unused")
+                int response = conn.getResponseCode();
+
+                is = conn.getInputStream();
+
+                // Convert the InputStream into a string
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                StringBuilder sb = new StringBuilder();
+                String line = null;
+                // readLine drops line breaks, which leaves JSON parsing unaffected.
+                while ((line = rd.readLine()) != null) {
+                    sb.append(line);
+                }
+                is.close();
+
+                Log.d("RESULT", "" + new String(sb.toString()));
+                result = new String(sb.toString());
+
+            } finally {
+                // The stream is closed even when reading throws.
+                if (is != null)
+                    is.close();
+            }
+            return result;
+        }
+    }
+}
