@@ -89,21 +89,21 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 		
 		//Metto i numeri negli appositi TextView	
 	
-		figure.setText(item.figure);
+		figure.setText(item.label);
 		// Texts are set before the checks below because those compare each cell's displayed text,
 		// not the item fields.
-		firstNumber.setText(item.ball1);
-		secondNumber.setText(item.ball2);
-		thirdNumber.setText(item.ball3);
-		fourthNumber.setText(item.ball4);
-		fifthNumber.setText(item.ball5);
-		sixNumber.setText(item.ball6);
-		sevenNumber.setText(item.ball7);
-		eightNumber.setText(item.ball8);
-		nineNumber.setText(item.ball9);
-		firstNumberStar.setText(item.star1);
-		secondNumberStar.setText(item.star2);
-		thirdNumberStar.setText(item.star3);
+		firstNumber.setText(item.endIndex);
+		secondNumber.setText(item.offset1);
+		thirdNumber.setText(item.offset2);
+		fourthNumber.setText(item.offset3);
+		fifthNumber.setText(item.offset4);
+		sixNumber.setText(item.offset5);
+		sevenNumber.setText(item.offset6);
+		eightNumber.setText(item.offset7);
+		nineNumber.setText(item.offset8);
+		firstNumberStar.setText(item.offset9);
+		secondNumberStar.setText(item.offset10);
+		thirdNumberStar.setText(item.offset11);
 		
 		//Situazione iniziale numeri selezionati
 		// se il contenuto di un textview è uguale a quello di selectedValue mi tingo il TextView

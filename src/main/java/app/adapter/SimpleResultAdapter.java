@@ -32,22 +32,22 @@ public class SimpleResultAdapter  extends ArrayAdapter{
 		ResultRow item=(ResultRow)SimpleResultAdapter.this.getItem(position);
 		
 		TextView description=(TextView)theView.findViewById(R.id.textView_draw_number_item);
-		description.setText(item.description);
+		description.setText(item.value1);
 		
 		TextView winF=(TextView)theView.findViewById(R.id.textView_first_ball_item);
-		winF.setText(item.value1);
+		winF.setText(item.value2);
 		
 		TextView winS=(TextView)theView.findViewById(R.id.textView_second_ball_item);
-		winS.setText(item.value2);
+		winS.setText(item.value3);
 		
 		TextView winT=(TextView)theView.findViewById(R.id.textView_third_ball_item);
-		winT.setText(item.value3);
+		winT.setText(item.value4);
 		
 		TextView winFour=(TextView)theView.findViewById(R.id.textView_fourth_ball_item);
-		winFour.setText(item.value4);
+		winFour.setText(item.value5);
 		
 		TextView winFive=(TextView)theView.findViewById(R.id.textView_fifth_ball_item);
-		winFive.setText(item.value5);
+		winFive.setText(item.value6);
 		
 		description.setTypeface(font);
 		winF.setTypeface(font);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class LottoDraw {
 
     public String date;
-    public ArrayList wheels = new ArrayList();
+    public ArrayList<WheelDraw> wheels = new ArrayList<>();
 
     public String formattedDate;
     public String drawDate;

@@ -43,7 +43,7 @@ public class DateExtractionListTask extends AsyncTask<Void,ResultRow,Void> {
         this.owner = owner;
 
         // set progress dialog
-        progressDialog = new ProgressDialog(owner.i());
+        progressDialog = new ProgressDialog(owner.getActivity());
 
         /**
          * Cancella l'adapter
@@ -142,7 +142,7 @@ public class DateExtractionListTask extends AsyncTask<Void,ResultRow,Void> {
     protected void onPreExecute() {
 
         // show progress dialog
-        progressDialog = ProgressDialog.show(owner.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(owner.getActivity(), "Estrazioni", "Dati in caricamento", true);
 
     }
 

@@ -589,7 +589,7 @@ public class DrawDetailLoader extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // This runs on a background thread, where the network call in downloadJson is allowed.
-        return this.loadDrawData((Void[]) params);
+        return this.loadDrawData();
     }
 
     @Override

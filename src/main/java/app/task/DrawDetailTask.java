@@ -149,7 +149,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 				// showDraw recognises the header by the exact text "Categoria". Changing this
 				// label would make it render as an ordinary prize row.
 				headerRow.category = "Categoria";
-				headerRow.count = "Vincite";
+				headerRow.winners = "Vincite";
 				headerRow.amount = "Euro";
 				rows.add(headerRow);
 			}
@@ -228,7 +228,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 			Log.d(tag, "***");
 			Log.d(tag, "titolo"+rows.get(i).title);
 			Log.d(tag, "categoria"+rows.get(i).category);
-			Log.d(tag, "numero_vincite"+rows.get(i).count);
+			Log.d(tag, "numero_vincite"+rows.get(i).winners);
 			Log.d(tag, "euro"+rows.get(i).amount);
 			
 			View row = activity.getLayoutInflater().inflate(R.layout.riga_tabella, null);
@@ -270,7 +270,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 				categoria.setText(rows.get(i).category);
 				categoria.setVisibility(View.VISIBLE);
 				
-				vincite.setText(rows.get(i).count);
+				vincite.setText(rows.get(i).winners);
 				vincite.setVisibility(View.VISIBLE);
 				
 				euro.setText(rows.get(i).amount);

@@ -127,7 +127,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
             DrawRow head = new DrawRow();
             head.category = "Categoria";
             head.winners = "Vincite";
-            head.euro = "Euro";
+            head.amount = "Euro";
             quote.add(head);
             for (int i = 0; i < vincite.length(); i++) {
                 JSONObject vincita = vincite.getJSONObject(i);
@@ -229,7 +229,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
             Log.d(tag, "titolo"+rows.get(i).title);
             Log.d(tag, "categoria"+rows.get(i).category);
             Log.d(tag, "numero_vincite"+rows.get(i).winners);
-            Log.d(tag, "euro"+rows.get(i).euro);
+            Log.d(tag, "euro"+rows.get(i).amount);
             // Each row is inflated without a parent and appended to bannerLayout. Nothing is
             // removed first, so a second call appends the whole table again.
             View lv_item = activity.getLayoutInflater().inflate(R.layout.item_row, null);
@@ -264,7 +264,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
                 lv_row_category.setVisibility(View.VISIBLE);
                 lv_row_number_win.setText(rows.get(i).winners);
                 lv_row_number_win.setVisibility(View.VISIBLE);
-                lv_row_euro.setText(rows.get(i).euro);
+                lv_row_euro.setText(rows.get(i).amount);
                 lv_row_euro.setVisibility(View.VISIBLE);
 
                 // The heading row is matched by the literal "Categoria" set in doInBackground.

@@ -44,7 +44,7 @@ public class ExtractionListTask extends AsyncTask<Void,DrawSummary,Void> {
         this.owner = owner;
 
         // set progress dialog
-        progressDialog = new ProgressDialog(owner.i());
+        progressDialog = new ProgressDialog(owner.getActivity());
 
         /**
          * Cancella l'adapter
@@ -98,20 +98,20 @@ public class ExtractionListTask extends AsyncTask<Void,DrawSummary,Void> {
 
                 DrawSummary extractSum = new DrawSummary();
 
-                extractSum.drawNumber = last.getString("numero");
+                extractSum.number = last.getString("numero");
                 extractSum.year = last.getString("anno");
                 // Example: numero "12" gives "Estrazione n. 12 del " followed by the raw data
                 // text. numero also fills drawNumber unchanged.
-                extractSum.label = "Estrazione n. " + last.getString("numero") + " del " + last.getString("data");
+                extractSum.drawLabel = "Estrazione n. " + last.getString("numero") + " del " + last.getString("data");
 
-                extractSum.number1 = last.getString("n1");
-                extractSum.number2 = last.getString("n2");
-                extractSum.number3 = last.getString("n3");
-                extractSum.number4 = last.getString("n4");
-                extractSum.number5 = last.getString("n5");
+                extractSum.ball1 = last.getString("n1");
+                extractSum.ball2 = last.getString("n2");
+                extractSum.ball3 = last.getString("n3");
+                extractSum.ball4 = last.getString("n4");
+                extractSum.ball5 = last.getString("n5");
 
-                extractSum.euroNumber1 = last.getString("en1");
-                extractSum.euroNumber2 = last.getString("en2");
+                extractSum.ball6 = last.getString("en1");
+                extractSum.ball7 = last.getString("en2");
 
                 publishProgress(extractSum);
 
@@ -151,7 +151,7 @@ public class ExtractionListTask extends AsyncTask<Void,DrawSummary,Void> {
     protected void onPreExecute() {
 
         // show progress dialog
-        progressDialog = ProgressDialog.show(owner.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(owner.getActivity(), "Estrazioni", "Dati in caricamento", true);
 
     }
 

@@ -134,7 +134,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
 
             DrawRow draw_row2 = new DrawRow();
             draw_row2.category = "Categoria";
-            draw_row2.winCount = "Vincite";
+            draw_row2.winners = "Vincite";
             draw_row2.amount = "Euro";
             row.add(draw_row2);
 
@@ -230,7 +230,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
             Log.d(tag, "***");
             Log.d(tag, "titolo" + rows.get(i).title);
             Log.d(tag, "categoria" + rows.get(i).category);
-            Log.d(tag, "numero_vincite" + rows.get(i).winCount);
+            Log.d(tag, "numero_vincite" + rows.get(i).winners);
             Log.d(tag, "euro" + rows.get(i).amount);
 
             // With a null parent, the row root's layout_ attributes are not applied; addView below
@@ -264,7 +264,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
                 title.setVisibility(View.GONE);
                 categoryOfWins.setText(rows.get(i).category);
                 categoryOfWins.setVisibility(View.VISIBLE);
-                numberOfWins.setText(rows.get(i).winCount);
+                numberOfWins.setText(rows.get(i).winners);
                 numberOfWins.setVisibility(View.VISIBLE);
                 amountOfWins.setText(rows.get(i).amount);
                 amountOfWins.setVisibility(View.VISIBLE);

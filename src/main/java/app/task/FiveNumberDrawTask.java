@@ -32,7 +32,7 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
     public FiveNumberDrawTask(ArrayAdapter adapter, DrawStatsFragment drawFragment) {
         this.adapter = adapter;
         host = drawFragment;
-        progressDialog = new ProgressDialog(host.i());
+        progressDialog = new ProgressDialog(host.getActivity());
         // The adapter is emptied when the task is built, not when it runs.
         adapter.clear();
     }
@@ -51,14 +51,14 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
                 FiveNumberDraw drawYear = new FiveNumberDraw();
                 // With numero "12" the title reads "Estrazione n. 12 del " followed by the raw
                 // "data" string.
-                drawYear.title = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
-                drawYear.numero = currentDraw.getString("numero");
-                drawYear.anno = currentDraw.getString("anno");
-                drawYear.n1 = currentDraw.getString("n1");
-                drawYear.n2 = currentDraw.getString("n2");
-                drawYear.n3 = currentDraw.getString("n3");
-                drawYear.n4 = currentDraw.getString("n4");
-                drawYear.n5 = currentDraw.getString("n5");
+                drawYear.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
+                drawYear.number = currentDraw.getString("numero");
+                drawYear.year = currentDraw.getString("anno");
+                drawYear.ball1 = currentDraw.getString("n1");
+                drawYear.ball2 = currentDraw.getString("n2");
+                drawYear.ball3 = currentDraw.getString("n3");
+                drawYear.ball4 = currentDraw.getString("n4");
+                drawYear.ball5 = currentDraw.getString("n5");
                 // Each draw is published as soon as it is parsed. A missing key in a later entry
                 // stops the loop but keeps the rows already added.
                 publishProgress(drawYear);
@@ -79,7 +79,7 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
 
     protected void onPreExecute() {
         // This replaces the dialog built in the constructor. dismissProgress cancels this one.
-        progressDialog = ProgressDialog.show(host.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(host.getActivity(), "Estrazioni", "Dati in caricamento", true);
     }
 
     protected void dismissProgress(Void result) {

@@ -46,7 +46,7 @@ public class LatestExtractionTask extends AsyncTask<Void,Lotto10Archive,String> 
     String progressivo;
 
     /**
-     * Must be built where owner.i() already returns a usable context. The dialog created here is
+     * Must be built where owner.getActivity() already returns a usable context. The dialog created here is
      * replaced by the one shown in onPreExecute.
      */
     public LatestExtractionTask(LotteryFragment owner, String dateExtraction, String progressive) {
@@ -54,7 +54,7 @@ public class LatestExtractionTask extends AsyncTask<Void,Lotto10Archive,String> 
         this.owner = owner;
 
             // set progress dialog
-            progressDialog = new ProgressDialog(owner.i());
+            progressDialog = new ProgressDialog(owner.getActivity());
         this.date = dateExtraction;
         this.progressivo = progressive;
 
@@ -176,7 +176,7 @@ public class LatestExtractionTask extends AsyncTask<Void,Lotto10Archive,String> 
     protected void onPreExecute() {
 
         // show progress dialog
-        progressDialog = ProgressDialog.show(owner.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(owner.getActivity(), "Estrazioni", "Dati in caricamento", true);
 
     }
 

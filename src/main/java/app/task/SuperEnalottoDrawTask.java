@@ -32,7 +32,7 @@ public class SuperEnalottoDrawTask extends AsyncTask<Void, SivincettoResult, Voi
     public SuperEnalottoDrawTask(ArrayAdapter adapter, LatestDrawFragment drawFragment) {
         this.adapter = adapter;
         host = drawFragment;
-        progressDialog = new ProgressDialog(host.i());
+        progressDialog = new ProgressDialog(host.getActivity());
         // The adapter is emptied when the task is built, not when it runs, so the list stays empty
         // until the first draw is published.
         adapter.clear();
@@ -52,15 +52,15 @@ public class SuperEnalottoDrawTask extends AsyncTask<Void, SivincettoResult, Voi
                 SivincettoResult sivincettoResult = new SivincettoResult();
                 // With numero "12" the title reads "Estrazione n. 12 del " followed by the raw
                 // "data" string.
-                sivincettoResult.title = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
-                sivincettoResult.numero = currentDraw.getString("numero");
-                sivincettoResult.anno = currentDraw.getString("anno");
-                sivincettoResult.n1 = currentDraw.getString("n1");
-                sivincettoResult.n2 = currentDraw.getString("n2");
-                sivincettoResult.n3 = currentDraw.getString("n3");
-                sivincettoResult.n4 = currentDraw.getString("n4");
-                sivincettoResult.n5 = currentDraw.getString("n5");
-                sivincettoResult.n6 = currentDraw.getString("n6");
+                sivincettoResult.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
+                sivincettoResult.number = currentDraw.getString("numero");
+                sivincettoResult.year = currentDraw.getString("anno");
+                sivincettoResult.ball1 = currentDraw.getString("n1");
+                sivincettoResult.ball2 = currentDraw.getString("n2");
+                sivincettoResult.ball3 = currentDraw.getString("n3");
+                sivincettoResult.ball4 = currentDraw.getString("n4");
+                sivincettoResult.ball5 = currentDraw.getString("n5");
+                sivincettoResult.ball6 = currentDraw.getString("n6");
                 // Each draw is published as soon as it is parsed, so rows appear one at a time. A
                 // missing key in a later entry stops the loop, but rows already added stay.
                 publishProgress(sivincettoResult);
@@ -81,7 +81,7 @@ public class SuperEnalottoDrawTask extends AsyncTask<Void, SivincettoResult, Voi
 
     protected void onPreExecute() {
         // This replaces the dialog built in the constructor. dismissProgress cancels this one.
-        progressDialog = ProgressDialog.show(host.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(host.getActivity(), "Estrazioni", "Dati in caricamento", true);
     }
 
     protected void dismissProgress(Void result) {

@@ -32,7 +32,7 @@ public class SuperStarDrawTask extends AsyncTask<Void, SuperStarDraw, Void> {
     public SuperStarDrawTask(ArrayAdapter adapter, DrawArchiveFragment drawFragment) {
         this.adapter = adapter;
         host = drawFragment;
-        progressDialog = new ProgressDialog(host.i());
+        progressDialog = new ProgressDialog(host.getActivity());
         // The adapter is emptied when the task is built, not when it runs, so the list stays empty
         // until the first draw is published.
         adapter.clear();
@@ -50,19 +50,19 @@ public class SuperStarDrawTask extends AsyncTask<Void, SuperStarDraw, Void> {
                 JSONObject currentDraw = jArray.getJSONObject(i);
                 String currentDrawNumber = currentDraw.getString("numero");
                 SuperStarDraw drawYear = new SuperStarDraw();
-                drawYear.title = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
-                drawYear.numero = currentDraw.getString("numero");
-                drawYear.anno = currentDraw.getString("anno");
-                drawYear.n1 = currentDraw.getString("n1");
-                drawYear.n2 = currentDraw.getString("n2");
-                drawYear.n3 = currentDraw.getString("n3");
-                drawYear.n4 = currentDraw.getString("n4");
-                drawYear.n5 = currentDraw.getString("n5");
-                drawYear.n6 = currentDraw.getString("n6");
+                drawYear.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
+                drawYear.number = currentDraw.getString("numero");
+                drawYear.year = currentDraw.getString("anno");
+                drawYear.ball1 = currentDraw.getString("n1");
+                drawYear.ball2 = currentDraw.getString("n2");
+                drawYear.ball3 = currentDraw.getString("n3");
+                drawYear.ball4 = currentDraw.getString("n4");
+                drawYear.ball5 = currentDraw.getString("n5");
+                drawYear.ball6 = currentDraw.getString("n6");
                 // "numero_jolly" and "numero_superstar" are required. getString throws if either
                 // is absent, and that ends the whole loop.
                 drawYear.jolly = currentDraw.getString("numero_jolly");
-                drawYear.superStar = currentDraw.getString("numero_superstar");
+                drawYear.superstar = currentDraw.getString("numero_superstar");
                 // Each draw is published as soon as it is parsed, so rows appear one at a time. A
                 // failure in a later entry keeps the rows already added.
                 publishProgress(drawYear);
@@ -83,7 +83,7 @@ public class SuperStarDrawTask extends AsyncTask<Void, SuperStarDraw, Void> {
 
     protected void onPreExecute() {
         // This replaces the dialog built in the constructor. dismissProgress cancels this one.
-        progressDialog = ProgressDialog.show(host.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(host.getActivity(), "Estrazioni", "Dati in caricamento", true);
     }
 
     protected void dismissProgress(Void result) {

@@ -45,7 +45,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
         this.owner = owner;
 
         // set progress dialog
-        progressDialog = new ProgressDialog(owner.i());
+        progressDialog = new ProgressDialog(owner.getActivity());
 
     }
 
@@ -210,7 +210,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
     protected void onPreExecute() {
 
         // show progress dialog
-        progressDialog = ProgressDialog.show(owner.i(), "Estrazioni", "Dati in caricamento", true);
+        progressDialog = ProgressDialog.show(owner.getActivity(), "Estrazioni", "Dati in caricamento", true);
 
     }
 
@@ -237,13 +237,13 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
         Log.d(tag, "" + draws[0].toString());
 
         // carica il typeface
-        Typeface wheelsface = Typeface.createFromAsset(owner.i().getAssets(), FontPaths.getAppFontPath());
+        Typeface wheelsface = Typeface.createFromAsset(owner.getActivity().getAssets(), FontPaths.getAppFontPath());
 
         // CREA UN NUOVO LAYOUT PER LE RUOTE
 
         LayoutInflater inflater;
 
-        inflater = (LayoutInflater) owner.i().getLayoutInflater();
+        inflater = (LayoutInflater) owner.getActivity().getLayoutInflater();
 
         // With a null root, the layout_* attributes on the root element are ignored. addView later
         // gives the view the parent's default layout params.
@@ -264,7 +264,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
 
         for(int r=0;r<arrayList.size();r++){
 
-            LayoutInflater ruoteInflater = (LayoutInflater) owner.i().getLayoutInflater();
+            LayoutInflater ruoteInflater = (LayoutInflater) owner.getActivity().getLayoutInflater();
 
             View rowRuote = ruoteInflater.inflate(R.layout.wheels_row,null);
 
@@ -316,14 +316,14 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
             // colore alternato delle righe
 
             if (r % 2 == 0)
-                rowType.setBackgroundColor(owner.i().getResources().getColor(R.color.even_row_table));
+                rowType.setBackgroundColor(owner.getActivity().getResources().getColor(R.color.even_row_table));
 
             else
-                rowType.setBackgroundColor(owner.i().getResources().getColor(R.color.odd_row_table));
+                rowType.setBackgroundColor(owner.getActivity().getResources().getColor(R.color.odd_row_table));
 
         }
 
-        LayoutInflater lottoInflater = (LayoutInflater) owner.i().getLayoutInflater();
+        LayoutInflater lottoInflater = (LayoutInflater) owner.getActivity().getLayoutInflater();
 
         View rowLotto10Ball = lottoInflater.inflate(R.layout.lotto_ball_row,null);
 

@@ -6,7 +6,7 @@ import app.lottery.NetworkChecker;
 import app.lottery.PageNames;
 import app.lottery.ResultStatus;
 import app.task.SuperStarDrawTask;
-import app.ui.Dialogs.WebDialogFragment;
+import app.ui.LastExtractionFragment.WebDialogFragment;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +61,7 @@ public class DrawArchiveFragment extends Fragment {
         webDialogFragment.width = webDialogWidth;
         webDialogFragment.height = webDialogHeight;
 
-        webDialogFragment.show(i().getFragmentManager(),"");
+        webDialogFragment.show(getActivity().getFragmentManager(),"");
         Log.d("UltimaEstrazione"," url" + url + " deviceId" + deviceId);
     }
 
@@ -79,7 +79,7 @@ public class DrawArchiveFragment extends Fragment {
                              Bundle savedInstanceState) {
         //Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_archive, container, false);
-        s1(true);
+        setHasOptionsMenu(true);
 
 
         webView = (WebView)rootView.findViewById(R.id.webView);
@@ -87,7 +87,7 @@ public class DrawArchiveFragment extends Fragment {
 
 
         listView = (ListView) rootView.findViewById(R.id.listView);
-        adapter = new SuperenalottoResultAdapter(i());
+        adapter = new SuperenalottoResultAdapter(getActivity());
         listView.setAdapter(adapter);
 
 
@@ -95,8 +95,8 @@ public class DrawArchiveFragment extends Fragment {
         NetworkChecker network = new NetworkChecker();
         // Without a network neither the archive task nor the config task starts, so only the toast
         // is shown.
-        if (!network.isNetworkAvailable(i())) {
-            Toast.makeText(i(), "Non sei connesso ad internet",
+        if (!network.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), "Non sei connesso ad internet",
                     Toast.LENGTH_LONG).show();
         } else {
 
@@ -116,7 +116,7 @@ public class DrawArchiveFragment extends Fragment {
     }
 
     @Override
-    public boolean x0(MenuItem menuItem){
+    public boolean onOptionsItemSelected(MenuItem menuItem){
 
         switch (menuItem.getItemId()) {
             case R.id.action_new:

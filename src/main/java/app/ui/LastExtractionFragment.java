@@ -68,7 +68,7 @@ public class LastExtractionFragment extends Fragment{
 		WDF.deviceId = deviceId;
 		WDF.width = width;
 		WDF.height = height;
-		WDF.show(i().getFragmentManager(), "");
+		WDF.show(getActivity().getFragmentManager(), "");
        	Log.d("UltimaEstrazione"," url"+url +" deviceId"+ deviceId);
 	}
 
@@ -78,7 +78,7 @@ public class LastExtractionFragment extends Fragment{
         // One font instance is created and shared by every view below. Every id must exist under
         // its parent, because a missing one gives null and the cast call throws
         // NullPointerException.
-        Typeface mTypeface   = Typeface.createFromAsset(i().getAssets(), FontPaths.getAppFontPath());
+        Typeface mTypeface   = Typeface.createFromAsset(getActivity().getAssets(), FontPaths.getAppFontPath());
 
         // Several child ids repeat across the game blocks. Each one is searched under its own
         // block root, so the lookup reaches that block's copy rather than the first match anywhere
@@ -116,7 +116,7 @@ public class LastExtractionFragment extends Fragment{
         for(Integer i=1;i<=20;i++){
             TextView t = (TextView)numbersGame.findViewById(getResources().getIdentifier("num"+(i),
                     "id",
-                    i().getPackageName()));
+                    getActivity().getPackageName()));
             t.setTypeface(mTypeface);
         }
 
@@ -218,13 +218,13 @@ public class LastExtractionFragment extends Fragment{
        rootView = inflater.inflate(R.layout.activity_main_webview, container, false);
        webView = (WebView) rootView.findViewById(R.id.webview);
        webView.getSettings().setJavaScriptEnabled(true);
-       s1(true);
+       setHasOptionsMenu(true);
 
        // Must come after rootView is assigned, because applyTypeface looks every view up from it.
        applyTypeface();
 
        // check if you are connected or not
-       if (new NetworkChecker().isNetworkAvailable(i())) {
+       if (new NetworkChecker().isNetworkAvailable(getActivity())) {
 
            new LotteryResultTask(LastExtractionFragment.this).execute();
 
@@ -236,7 +236,7 @@ public class LastExtractionFragment extends Fragment{
 
        }else{
            // Without a connection neither task starts.
-           Toast.makeText(i(), "Non sei connesso ad internet", Toast.LENGTH_LONG).show();
+           Toast.makeText(getActivity(), "Non sei connesso ad internet", Toast.LENGTH_LONG).show();
 
        }
        return rootView;
@@ -247,7 +247,7 @@ public class LastExtractionFragment extends Fragment{
      * as handled.
      */
     @Override
-	public boolean x0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// run the results task again
 		switch(item.getItemId()){
 		case R.id.action_settings:

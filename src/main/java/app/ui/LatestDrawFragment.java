@@ -6,7 +6,7 @@ import app.lottery.NetworkChecker;
 import app.lottery.PageNames;
 import app.lottery.ResultStatus;
 import app.task.SuperEnalottoDrawTask;
-import app.ui.Dialogs.WebDialogFragment;
+import app.ui.LastExtractionFragment.WebDialogFragment;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -61,7 +61,7 @@ public class LatestDrawFragment extends Fragment {
         webDialogFragment.width = webDialogWidth;
         webDialogFragment.height = webDialogHeight;
 
-        webDialogFragment.show(i().getFragmentManager(),"");
+        webDialogFragment.show(getActivity().getFragmentManager(),"");
         Log.d("UltimaEstrazione"," url" + url + " deviceId" + deviceId);
     }
 
@@ -85,11 +85,11 @@ public class LatestDrawFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
 
 
-        s1(true);
+        setHasOptionsMenu(true);
 
 
         listView = (ListView) rootView.findViewById(R.id.listView);
-        adapter = new SivincettoResultAdapter(i());
+        adapter = new SivincettoResultAdapter(getActivity());
         listView.setAdapter(adapter);
 
 
@@ -97,8 +97,8 @@ public class LatestDrawFragment extends Fragment {
         NetworkChecker network = new NetworkChecker();
         // Without a network neither the draw task nor the config task starts, so only the toast is
         // shown.
-        if (!network.isNetworkAvailable(i())) {
-            Toast.makeText(i(), "Non sei connesso ad internet",
+        if (!network.isNetworkAvailable(getActivity())) {
+            Toast.makeText(getActivity(), "Non sei connesso ad internet",
                     Toast.LENGTH_LONG).show();
         } else {
 
@@ -118,7 +118,7 @@ public class LatestDrawFragment extends Fragment {
     }
 
     @Override
-    public boolean x0(MenuItem menuItem){
+    public boolean onOptionsItemSelected(MenuItem menuItem){
 
         switch (menuItem.getItemId()) {
             case R.id.action_new:

@@ -102,12 +102,12 @@ public class LotteryFragment extends Fragment {
         dialogFragment.deviceId = adid;
         dialogFragment.width = width;
         dialogFragment.height = height;
-        dialogFragment.show(i().getFragmentManager(), "");
+        dialogFragment.show(getActivity().getFragmentManager(), "");
         Log.d("UltimaEstrazione"," url"+link+" deviceId"+adid);
     }
 
     public void showToast(String text){
-        Toast.makeText(i(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
     }
 
     public static class DatePickerFragment extends DialogFragment
@@ -176,7 +176,7 @@ public class LotteryFragment extends Fragment {
         adWebView = (WebView) rootView.findViewById(R.id.adwebview);
         WebSettings webSettings = adWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        s1(true);
+        setHasOptionsMenu(true);
         dateButton = (Button) rootView.findViewById(R.id.dateButton);
         numberPickerButton = (Button) rootView.findViewById(R.id.numberPickerButton);
         previousButton = (Button) rootView.findViewById(R.id.previousButton);
@@ -213,13 +213,13 @@ public class LotteryFragment extends Fragment {
         amountText = (TextView) rootView.findViewById(R.id.amountText);
 
         //modifica il font per i numeri
-        Typeface numeriLotterie = Typeface.createFromAsset(this.i().getAssets(), FontPaths.getAppFontPath());
+        Typeface numeriLotterie = Typeface.createFromAsset(this.getActivity().getAssets(), FontPaths.getAppFontPath());
         String numPrefix = "num";
         // Looks up the views by the resource names num1 to num20, so these names must match the
         // layout. An unknown name makes getIdentifier return 0, findViewById return null, and
         // setTypeface throw.
         for(int n = 1; n <= 20; n++) {
-            int identifier = getResources().getIdentifier(numPrefix + n, "id", i().getPackageName());
+            int identifier = getResources().getIdentifier(numPrefix + n, "id", getActivity().getPackageName());
             TextView field = (TextView) rootView.findViewById(identifier);
             field.setTypeface(numeriLotterie);
             field.setTextSize(25);
@@ -244,7 +244,7 @@ public class LotteryFragment extends Fragment {
         refreshButton.setTypeface(numeriLotterie);
         nextButton.setTypeface(numeriLotterie);
         //controlla se la rete e' assente
-        if(!new NetworkChecker().isNetworkAvailable(this.i())){
+        if(!new NetworkChecker().isNetworkAvailable(this.getActivity())){
             showToast("Non sei connesso ad internet");
         }
         else {
@@ -263,7 +263,7 @@ public class LotteryFragment extends Fragment {
                 bundle.putInt("PROGRESSIVO_GIORNALIERO", drawNumber);
                 dialogFragment.setArguments(bundle);
                 dialogFragment.drawFragment = LotteryFragment.this;
-                dialogFragment.show(i().getFragmentManager(), "Seleziona numero estrazione");
+                dialogFragment.show(getActivity().getFragmentManager(), "Seleziona numero estrazione");
             }
 
         });
@@ -279,7 +279,7 @@ public class LotteryFragment extends Fragment {
                 dateFragment.month = LotteryFragment.this.month - 1;
                 dateFragment.year = LotteryFragment.this.year;
 
-                dateFragment.show(i().getFragmentManager(), "timePicker");
+                dateFragment.show(getActivity().getFragmentManager(), "timePicker");
             }
 
         });
@@ -294,7 +294,7 @@ public class LotteryFragment extends Fragment {
                     String selectedDate = "" + LotteryFragment.this.year+"-"+LotteryFragment.this.month+"-"+LotteryFragment.this.day;
                     new LatestExtractionTask(LotteryFragment.this, selectedDate, "" + prevDn).execute();
                 } else {
-                    Toast.makeText(LotteryFragment.this.i(), "Il numero progressivo \u00e8 errato", Toast.LENGTH_LONG).show();
+                    Toast.makeText(LotteryFragment.this.getActivity(), "Il numero progressivo \u00e8 errato", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -318,7 +318,7 @@ public class LotteryFragment extends Fragment {
                     String selectedDate = "" + LotteryFragment.this.year+"-"+LotteryFragment.this.month+"-"+LotteryFragment.this.day;
                     new LatestExtractionTask(LotteryFragment.this, selectedDate, "" + nextDn).execute();
                 } else {
-                    Toast.makeText(i(), "Il numero progressivo \u00e8 errato", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Il numero progressivo \u00e8 errato", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -52,13 +52,13 @@ public class RateFragment extends Fragment{
 
        rootView = inflater.inflate(R.layout.activity_rate, container, false);
 
-       s1(true);
+       setHasOptionsMenu(true);
 
        rateButton = (ImageButton) rootView.findViewById(R.id.rate_button);
        shareButton = (ImageButton) rootView.findViewById(R.id.shareButton);
        titleView = (TextView) rootView.findViewById(R.id.titoloRate);
 
-       Typeface mTypeface   = Typeface.createFromAsset(i().getAssets(), FontPaths.getAppFontPath());
+       Typeface mTypeface   = Typeface.createFromAsset(getActivity().getAssets(), FontPaths.getAppFontPath());
        titleView.setTypeface(mTypeface);
 
        ratingBar = (RatingBar)rootView.findViewById(R.id.rateBar);
@@ -70,12 +70,12 @@ public class RateFragment extends Fragment{
        stars.getDrawable(2).setColorFilter(Color.parseColor("#FDC300"), PorterDuff.Mode.SRC_ATOP);
 
 
-       AnimationUtils.loadAnimation(i(), R.anim.translation);
-       Animation outAnimation = AnimationUtils.loadAnimation(i(), 2130771980);
+       AnimationUtils.loadAnimation(getActivity(), R.anim.translation);
+       Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), 2130771980);
        ratingBar.startAnimation(outAnimation);
 
-       Animation zoomIn = AnimationUtils.loadAnimation(i(),R.anim.zoomin);
-       final Animation animTranslate = AnimationUtils.loadAnimation(i(), R.anim.translation);
+       Animation zoomIn = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomin);
+       final Animation animTranslate = AnimationUtils.loadAnimation(getActivity(), R.anim.translation);
        // Passing true makes both animations share the set's interpolator. The zoom and the
        // translation run together on rateButton.
        AnimationSet zoomInAndtranslateUp = new AnimationSet(true);
@@ -87,9 +87,9 @@ public class RateFragment extends Fragment{
            @Override
            public void onClick(View v) {
 
-               if (!new NetworkChecker().isNetworkAvailable(i())) {
+               if (!new NetworkChecker().isNetworkAvailable(getActivity())) {
 
-                   Toast.makeText(i(), "Non sei connesso ad internet", Toast.LENGTH_LONG).show();
+                   Toast.makeText(getActivity(), "Non sei connesso ad internet", Toast.LENGTH_LONG).show();
                }else{
                    // A market URI opens the store app. When no app handles it,
                    // ActivityNotFoundException leads to the web store page instead.
@@ -127,7 +127,7 @@ public class RateFragment extends Fragment{
      * action_settings does nothing here, yet every item is reported as handled.
      */
     @Override
-	public boolean x0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case R.id.action_settings:
         break;

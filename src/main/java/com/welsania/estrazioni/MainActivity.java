@@ -42,6 +42,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.welsania.estrazioni.Activity.CustomScannerActivity;
 
 /**
@@ -141,14 +143,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * through onActivityResult.
      */
     public void startQrScan(){
-        new z0.a_2(MainActivity.this)
-                .m(false)
-                .o(15000L)
-                .l(z0.a_2.j)
-                .n("Inquadra il Qr Code presente sulla schedina")
-                .k(CustomScannerActivity.class)
-                .j(false)
-                .f();
+        new IntentIntegrator(MainActivity.this)
+                .setOrientationLocked(false)
+                .setTimeout(15000L)
+                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
+                .setPrompt("Inquadra il Qr Code presente sulla schedina")
+                .setCaptureActivity(CustomScannerActivity.class)
+                .setBeepEnabled(false)
+                .initiateScan();
      }
 
     //fragment WebResultFragment
@@ -173,10 +175,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A null result means this activity result did not come from the scanner, and nothing is
         // done.
-        z0.b_2 scanResult = z0.a_2.h(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         if (scanResult != null) {
-            String qrcode = scanResult.a();
+            String qrcode = scanResult.getContents();
             // A null text means the scan gave no content. The user is asked to scan again.
             if (qrcode != null) {
 
@@ -196,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (QrCodeParser.isSuperEnalottoSnQr(qrcode)) {
                         new app.task.BarcodeVerifyTask(betData, this).execute();
                     }
-                    if (QrCodeParser.isGame19Qr(qrcode)) {
+                    if (QrCodeParser.isGame11Qr(qrcode)) {
                         new app.task.SuperEnalottoResultTask(betData, this).execute();
                     }
                 }
@@ -212,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         Toast.makeText(this, "Non è possibile effettuare la verifica", Toast.LENGTH_LONG).show();
                     }
 
-                    if (QrCodeParser.isGame11Qr(qrcode)) {
+                    if (QrCodeParser.isGame19Qr(qrcode)) {
                         Log.d(logTag, "isNewTypeVinciCasaRev1");
                         QrDrawReference qrDrawReference = new QrDrawReference();
                         qrDrawReference = QrCodeParser.parseDrawReference(qrcode);

@@ -1,0 +1,18 @@
+package app.lottery;
+
+/**
+ * One archive row of a five-number game with two euro numbers (ball6 and ball7).
+ */
+public class DrawSummary {
+
+    public String drawLabel;
+    public String number;
+    public String year;
+    public String ball1;
+    public String ball2;
+    public String ball3;
+    public String ball4;
+    public String ball5;
+    public String ball6;
+    public String ball7;
+}

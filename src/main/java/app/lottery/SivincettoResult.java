@@ -1,0 +1,17 @@
+package app.lottery;
+
+/**
+ * One archive row of a six-number game.
+ */
+public class SivincettoResult {
+
+    public String drawLabel;
+    public String number;
+    public String year;
+    public String ball1;
+    public String ball2;
+    public String ball3;
+    public String ball4;
+    public String ball5;
+    public String ball6;
+}
