@@ -140,7 +140,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 				// Only the title field is set here. showDraw treats a row with a non-null title as
 				// a heading.
 				DrawRow titoloRow = new DrawRow();
-				titoloRow.title = "QUOTE VINCICASA";
+				titoloRow.title = "QUOTE SIVINCETUTTO";
 				rows.add(titoloRow);
 			}
 			

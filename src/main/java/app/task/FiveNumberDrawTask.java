@@ -98,7 +98,7 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
      */
     public String downloadJson() throws IOException {
         InputStream is = null;
-        String urlString = ApiUrls.lottoArchiveUrl;
+        String urlString = ApiUrls.vinciCasaArchiveUrl;
         try {
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
