@@ -64,7 +64,7 @@ public class StubServer {
         new CountDownLatch(1).await();
     }
 
-    /** Starts both servers once per JVM; the guard is a System property because several class loaders may load this class. */
+    /** Starts both servers, and the https handler of AndroidHttps, once per JVM; the guard is a System property because several class loaders may load this class. */
     public static synchronized void start() {
         synchronized (System.getProperties()) {
             if (System.getProperty("stubs.started") != null) {
@@ -85,6 +85,7 @@ public class StubServer {
                 https.setExecutor(pool);
                 http.start();
                 https.start();
+                AndroidHttps.install();
                 System.setProperty("stubs.started", "true");
             } catch (Exception e) {
                 throw new IllegalStateException("stubs: cannot start", e);

@@ -122,7 +122,7 @@ public abstract class QrCodeParser {
         QrDrawReference reference = new QrDrawReference();
         String qrCodeTrimmed = qrCodeValue;
 
-        if (qrCodeTrimmed.startsWith("http://www.qr-se.it?G=19")) //se si tratta di un qr di sivincetutto
+        if (qrCodeTrimmed.startsWith("http://www.qr-se.it?G=19")) //se si tratta di un qr di vincicasa
         {
 
             String[] items = qrCodeTrimmed.split("&");
