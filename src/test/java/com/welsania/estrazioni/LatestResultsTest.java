@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,7 +120,6 @@ public class LatestResultsTest {
     public void homeAdvertisingShowsTheBannerAndThePopup() {
         MainActivity activity = MainScreenTest.open();
         WebView banner = openLatest(activity).rootView.findViewById(R.id.webview);
-        Loop.until(() -> shadowOf(banner).getLastLoadedUrl() != null && popup() != null);
         assertEquals("http://www.lottery-news.example/adv/banner.html?deviceId=", shadowOf(banner).getLastLoadedUrl());
         shadowOf(banner).getWebViewClient().onPageFinished(banner, shadowOf(banner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -135,8 +135,7 @@ public class LatestResultsTest {
     @Test
     public void configErrorHidesTheBanner() throws Exception {
         System.setProperty("stubs.fail", "default_adv");
-        MainActivity activity = MainScreenTest.open();
-        LastExtractionFragment screen = openLatest(activity);
+        LastExtractionFragment screen = openLatest(Robolectric.buildActivity(MainActivity.class).setup().get());
         WebView banner = screen.rootView.findViewById(R.id.webview);
         banner.setVisibility(View.VISIBLE);
         screen.new ConfigTask().execute().get();

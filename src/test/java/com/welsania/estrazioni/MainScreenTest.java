@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import androidx.core.view.GravityCompat;
@@ -41,13 +42,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    /** Opens the main screen on the stand-in servers and waits for its results and its advertising. */
     static MainActivity open() {
+        StubServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        WebView banner = LatestResultsTest.openLatest(activity).rootView.findViewById(R.id.webview);
+        Loop.until(() -> shadowOf(banner).getLastLoadedUrl() != null);
         return activity;
     }
 
@@ -77,6 +84,7 @@ public class MainScreenTest {
                 {R.id.nav_lastextraction, LastExtractionFragment.class, "Estrazioni"},
         };
         for (Object[] item : items) {
+            activity = open();
             Fragment fragment = select(activity, (Integer) item[0]);
             assertEquals(item[1], fragment.getClass());
             assertTrue(fragment.isResumed());
@@ -124,6 +132,24 @@ public class MainScreenTest {
         Fragment fragment = select(activity, R.id.nav_archive_scontrini);
         WebView page = fragment.getView().findViewById(R.id.web_view);
         assertEquals("file:///android_asset/verifica_vincite.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void winCheckPageShowsItsErrorPageAndOpensOtherSitesOutside() {
+        MainActivity activity = open();
+        WebView page = select(activity, R.id.nav_archive_scontrini).getView().findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://www.lottoresults.example/webapp/");
+        assertEquals("Non sei connesso ad internet", ShadowToast.getTextOfLatestToast());
+        assertEquals("file:///android_asset/errore.html", shadowOf(page).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://www.example.org/"));
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://www.example.org/", outside.getDataString());
+        client.shouldOverrideUrlLoading(page, "http://www.lottoresults.example/webapp/esito.php");
+        assertEquals("http://www.lottoresults.example/webapp/esito.php", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
