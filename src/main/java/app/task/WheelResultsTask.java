@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * For each archive element, this task publishes one Draw combining the wheel results with the
- * 10eLotto block. Each published Draw appends a new block to owner.layout, and nothing removes
- * earlier blocks.
+ * 10eLotto block. Each published Draw appends a new block to owner.layout, which is emptied when
+ * the task is built.
  */
 public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
 
@@ -43,6 +43,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
     public WheelResultsTask(ExtractionWebFragment owner) {
 
         this.owner = owner;
+        owner.layout.removeAllViews();
 
         // set progress dialog
         progressDialog = new ProgressDialog(owner.getActivity());

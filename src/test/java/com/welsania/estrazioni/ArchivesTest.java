@@ -147,10 +147,12 @@ public class ArchivesTest {
         assertTrue(newest, newest.contains("11 18 19 27 28"));
         assertTrue(newest, newest.contains("53"));
 
-        draws.removeAllViews();
-        shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        Loop.until(() -> draws.getChildCount() == 3);
         View oldest = draws.getChildAt(2);
-        assertTrue(Screen.texts(oldest).length() > 0);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        Loop.until(() -> draws.getChildCount() > 0 && draws.getChildAt(draws.getChildCount() - 1) != oldest
+                && Screen.texts(draws.getChildAt(draws.getChildCount() - 1)).contains("12/12/2024"));
+        assertEquals(3, draws.getChildCount());
+        assertTrue(Screen.texts(draws.getChildAt(0)).contains("14/12/2024"));
+        assertTrue(Screen.texts(draws.getChildAt(1)).contains("13/12/2024"));
     }
 }
