@@ -6,6 +6,7 @@ import app.lottery.ResultStatus;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.MainActivity;
 
@@ -55,6 +56,7 @@ public class BarcodeVerifyTask extends AsyncTask<Void, Void, String> {
         // The dialog is cancelled before the status is checked, so it closes whatever the outcome.
         progressDialog.cancel();
         if (result.equals(ResultStatus.ERROR_RESULT)) {
+            Toast.makeText(activity, "Non è possibile effettuare la verifica", Toast.LENGTH_LONG).show();
         }
         if (result.equals(ResultStatus.OK_RESULT)) {
             // json is assigned in the background step before it returns, so it is already set here

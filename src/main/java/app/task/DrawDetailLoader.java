@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.Activity.DettaglioEstrazioneSuperenalottoActivity;
 import com.welsania.estrazioni.R;
@@ -257,18 +258,18 @@ public class DrawDetailLoader extends AsyncTask {
             }
 
             // This is reached only if every required key above was present. Any JSONException or
-            // IOException jumps to the catch, so nothing is drawn and the dialog is simply closed.
+            // IOException jumps to the catch, so nothing is drawn and the dialog closes with a
+            // message.
             // AsyncTask hands the object to onProgressUpdate on the UI thread.
             publishProgress(new DrawData[]{responseJson});
-
+            return ResultStatus.OK_RESULT;
 
         } catch (Exception e) {
-            Log.d("Json excepiton", e.getMessage());
+            Log.d("Json excepiton", "" + e.getMessage());
         }
 
-        // Every path returns the same status, whether the parse worked or not. The parsed data
-        // reaches the UI only through publishProgress at 238, and dismissProgress only closes the
-        // dialog.
+        // The parsed data reaches the UI only through publishProgress above; a failure returns
+        // ERROR_RESULT, and dismissProgress then shows a message.
         return ResultStatus.ERROR_RESULT;
     }
 
@@ -276,8 +277,10 @@ public class DrawDetailLoader extends AsyncTask {
      * Closes the progress UI after the download task finishes.
      */
     protected void dismissProgress(String errorData) {
-        // errorData is not used; the dialog is cancelled whatever the result.
+        // The dialog is cancelled whatever the result; a failed load also shows a message.
         this.progressDialog.cancel();
+        if (errorData.equals(ResultStatus.ERROR_RESULT))
+            Toast.makeText(activity, "L'estrazione non è disponibile", Toast.LENGTH_LONG).show();
     }
 
     /**

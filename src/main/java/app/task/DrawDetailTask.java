@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.Activity.DettaglioEstrazioneSivincetuttoActivity;
 import com.welsania.estrazioni.R;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Downloads the detail of one draw, identified by numero and anno, and parses it on the background
  * thread. The parsed result goes to the UI thread through publishProgress, and onPostExecute
- * closes the loading dialog.
+ * closes the loading dialog, saying so when the draw could not be loaded.
  */
 public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 	public String tag = getClass().getSimpleName();
@@ -192,10 +193,10 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 			// This is the only place where data reaches the screen. It runs only if every step
 			// above succeeded, so any exception leaves the views untouched.
 			publishProgress(result);
-			
+			return ResultStatus.OK_RESULT;
 		}
 		catch (Exception e) {
-			Log.d("Json excepiton", e.getMessage());
+			Log.d("Json excepiton", "" + e.getMessage());
 		}
 		
 		// finish parsing draw
@@ -204,6 +205,8 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 	
 	protected void dismissProgress(String result) {
 		progress.cancel();
+		if (result.equals(ResultStatus.ERROR_RESULT))
+			Toast.makeText(activity, "L'estrazione non è disponibile", Toast.LENGTH_LONG).show();
 	}
 	
 	protected void showDraw(DrawResult... result) {

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.Activity.DettaglioEstrazioneEurojackpotActivity;
 import com.welsania.estrazioni.R;
@@ -178,9 +179,9 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
             // Publishes once, and only after every field has parsed. Any failure above skips this,
             // so the views keep their previous text.
             publishProgress(drawDetail);
-
+            return ResultStatus.OK_RESULT;
         } catch (Exception e) {
-            Log.d("Json excepiton", e.getMessage());
+            Log.d("Json excepiton", "" + e.getMessage());
         }
         return ResultStatus.ERROR_RESULT;
     }
@@ -190,7 +191,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
     }
 
     /**
-     * The result string is not read here; this only closes the dialog.
+     * Closes the dialog; a failed load also shows a message.
      */
     protected void onPostExecute(String result) {
         dismissProgress(result);
@@ -203,6 +204,8 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
 
     protected void dismissProgress(String result) {
         progressDialog.cancel();
+        if (result.equals(ResultStatus.ERROR_RESULT))
+            Toast.makeText(activity, "L'estrazione non è disponibile", Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.Activity.DettaglioEstrazioneVincicasaActivity;
 import com.welsania.estrazioni.R;
@@ -55,7 +56,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
 
     /**
      * A network or parse failure is logged and publishProgress is skipped, so the views stay
-     * untouched. Every path returns ERROR_RESULT, and dismissProgress ignores it.
+     * untouched. It returns ERROR_RESULT, and dismissProgress then shows a message.
      */
     protected String loadDetail(Void... inputs) {
         String value = null;
@@ -197,8 +198,9 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
             }
             //fire on progress updates
             publishProgress(results);
+            return ResultStatus.OK_RESULT;
         } catch (Exception e) {
-            Log.d("Json excepiton", e.getMessage());
+            Log.d("Json excepiton", "" + e.getMessage());
         }
 
         return ResultStatus.ERROR_RESULT;
@@ -206,6 +208,8 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
 
     protected void dismissProgress(String result) {
         progressDialog.cancel();
+        if (result.equals(ResultStatus.ERROR_RESULT))
+            Toast.makeText(activity, "L'estrazione non è disponibile", Toast.LENGTH_LONG).show();
     }
 
     /**

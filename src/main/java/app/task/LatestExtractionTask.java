@@ -163,8 +163,8 @@ public class LatestExtractionTask extends AsyncTask<Void,Lotto10Archive,String> 
         progressDialog.cancel();
 
         // Only the error status gets a toast, because on success the values were already shown
-        // through onProgressUpdate.
-        if(result.equals(ResultStatus.ERROR_RESULT))
+        // through onProgressUpdate; a screen the user has left gets none.
+        if(result.equals(ResultStatus.ERROR_RESULT) && owner.isAdded())
             owner.showToast("L'estrazione non è disponibile");
 
     }

@@ -25,6 +25,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -270,8 +271,8 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
     }
 
     /**
-     * Closes the loading dialog whatever the status is. The status must not be null, since equals
-     * is called on it.
+     * Closes the loading dialog whatever the status is, and says so when the results could not be
+     * loaded. The status must not be null, since equals is called on it.
      */
     protected void dismissProgress(String status){
         p.cancel();
@@ -280,6 +281,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
             result=ResultStatus.OK_RESULT;
 
         }
+        // The dialog's context is the activity, which outlives a fragment the user has left.
+        if(result.equals(ResultStatus.ERROR_RESULT))
+            Toast.makeText(p.getContext(), "Le estrazioni non sono disponibili", Toast.LENGTH_LONG).show();
     }
 
     protected void onPreExecute() {
@@ -292,6 +296,8 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
      * Runs on the UI thread, so this is where the parsed data may be written into views.
      */
     protected void onProgressUpdate(ResultHolder... progress) {
+        // Nothing to show once the user has left the screen.
+        if (!host.isAdded()) return;
         showResults(progress);
     }
 
@@ -309,8 +315,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         Log.d(tag,holder[0].filter.toString());
         Log.d(tag,holder[0].betslip.toString());
         Log.d(tag,holder[0].event.toString());
-        // The fragment must still be attached when progress arrives. Otherwise getActivity returns
-        // null and the asset lookup throws.
+        // onProgressUpdate calls this only while the fragment is attached, so getActivity is set.
         Activity activity=host.getActivity();
         AssetManager assets = activity.getAssets();
         String fontPath= FontPaths.getAppFontPath();

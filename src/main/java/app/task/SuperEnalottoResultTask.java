@@ -6,6 +6,7 @@ import app.lottery.ResultStatus;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.MainActivity;
 
@@ -54,6 +55,7 @@ public class SuperEnalottoResultTask extends AsyncTask<Void, Void, String> {
         // The dialog is cancelled first, so it closes on every result.
         progressDialog.cancel();
         if (result.equals(ResultStatus.ERROR_RESULT)) {
+            Toast.makeText(activity, "Non è possibile effettuare la verifica", Toast.LENGTH_LONG).show();
         }
         if (result.equals(ResultStatus.OK_RESULT)) {
             // json was set during the background step before the status came back, so it is ready

@@ -6,6 +6,7 @@ import app.lottery.ResultStatus;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.MainActivity;
 
@@ -115,7 +116,7 @@ public class TicketVerifyTask extends AsyncTask<Void, String , String > {
         progressDialog.cancel();
 
         if (result.equals(ResultStatus.ERROR_RESULT)) {
-            // nothing is shown on failure
+            Toast.makeText(activity, "Non è possibile effettuare la verifica", Toast.LENGTH_LONG).show();
         }
         else if(result.equals(ResultStatus.OK_RESULT)){
             activity.showVerificaVincite(GameType.LOTTO , resultJson);

@@ -7,6 +7,7 @@ import app.lottery.ResultStatus;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welsania.estrazioni.MainActivity;
 
@@ -55,6 +56,7 @@ public class VinciCasaTask extends AsyncTask<Void, Void, String> {
         // Cancelled before the status check, so the dialog closes on success and on error.
         progressDialog.cancel();
         if (result.equals(ResultStatus.ERROR_RESULT)) {
+            Toast.makeText(activity, "Non è possibile effettuare la verifica", Toast.LENGTH_LONG).show();
         }
         if (result.equals(ResultStatus.OK_RESULT)) {
             // json was assigned in the background step before the status was returned, so it is

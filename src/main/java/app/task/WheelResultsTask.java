@@ -223,8 +223,8 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
     protected void onProgressUpdate(Draw... values) {
 
 
-        // visualizza l'estrazione
-
+        // visualizza l'estrazione, unless the user has left the screen
+        if (!owner.isAdded()) return;
         showWheels(values);
 
     }

@@ -61,7 +61,7 @@ public class DrawStatsFragment extends Fragment {
         webDialogFragment.width = webDialogWidth;
         webDialogFragment.height = webDialogHeight;
 
-        webDialogFragment.show(getActivity().getFragmentManager(),"");
+        getActivity().getFragmentManager().beginTransaction().add(webDialogFragment, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione"," url" + url + " deviceId" + deviceId);
     }
 
@@ -196,7 +196,7 @@ public class DrawStatsFragment extends Fragment {
 
 
             }catch(Exception e){
-                Log.d("Json excepiton",e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
             return ResultStatus.OK_RESULT;
@@ -205,6 +205,8 @@ public class DrawStatsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (!isAdded()) return;
             //The config is loaded
 
             if(result.equals(ResultStatus.OK_RESULT)) {

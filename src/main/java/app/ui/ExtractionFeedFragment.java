@@ -92,7 +92,7 @@ public class ExtractionFeedFragment extends Fragment {
         webDialog.height = height;
         android.app.FragmentManager fragmentManager = getActivity().
                 getFragmentManager();
-        webDialog.show(fragmentManager, "");
+        fragmentManager.beginTransaction().add(webDialog, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione", " url" + url + " deviceId" + deviceId);
     }
 
@@ -164,7 +164,7 @@ public class ExtractionFeedFragment extends Fragment {
                 popupHeight = dialogResponse.getString("height");
 
             } catch (Exception e) {
-                Log.d("Json excepiton", e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
             return ResultStatus.OK_RESULT;
@@ -172,6 +172,8 @@ public class ExtractionFeedFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // The user may have left this screen while the config loaded.
+            if (!isAdded()) return;
             applyConfig(s);
         }
 

@@ -68,7 +68,7 @@ public class LastExtractionFragment extends Fragment{
 		WDF.deviceId = deviceId;
 		WDF.width = width;
 		WDF.height = height;
-		WDF.show(getActivity().getFragmentManager(), "");
+		getActivity().getFragmentManager().beginTransaction().add(WDF, "").commitAllowingStateLoss();
        	Log.d("UltimaEstrazione"," url"+url +" deviceId"+ deviceId);
 	}
 
@@ -259,8 +259,9 @@ public class LastExtractionFragment extends Fragment{
 		return true;
 	}
     /**
-     * The fields url, deviceId, width and height must be set before show(), because onCreateDialog
-     * reads them. The class is static so it holds no reference to the enclosing fragment.
+     * The fields url, deviceId, width and height must be set before the dialog is added, because
+     * onCreateDialog reads them. The class is static so it holds no reference to the enclosing
+     * fragment.
      */
     public static class WebDialogFragment extends DialogFragment {
 
@@ -276,6 +277,13 @@ public class LastExtractionFragment extends Fragment{
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A dialog that the system restores after a recreation gets its fields back here.
+            if (savedInstanceState != null) {
+                url = savedInstanceState.getString("url");
+                deviceId = savedInstanceState.getString("deviceId");
+                width = savedInstanceState.getString("width");
+                height = savedInstanceState.getString("height");
+            }
             // Build the dialog
             Activity activity = getActivity();
             View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_webview, null, false);
@@ -331,6 +339,15 @@ public class LastExtractionFragment extends Fragment{
                     .setView(v);
 
             return builder.create();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("url", url);
+            outState.putString("deviceId", deviceId);
+            outState.putString("width", width);
+            outState.putString("height", height);
         }
 
         @Override
@@ -443,7 +460,7 @@ public class LastExtractionFragment extends Fragment{
                 secondWidth = secondJson.getString("width");
                 secondHeight = secondJson.getString("height");
             } catch (Exception e) {
-                Log.d("Json excepiton",e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
             return ResultStatus.OK_RESULT;
@@ -456,6 +473,8 @@ public class LastExtractionFragment extends Fragment{
 
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (!isAdded()) return;
             applyConfig(result);
         }
 

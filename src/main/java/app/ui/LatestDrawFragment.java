@@ -61,7 +61,7 @@ public class LatestDrawFragment extends Fragment {
         webDialogFragment.width = webDialogWidth;
         webDialogFragment.height = webDialogHeight;
 
-        webDialogFragment.show(getActivity().getFragmentManager(),"");
+        getActivity().getFragmentManager().beginTransaction().add(webDialogFragment, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione"," url" + url + " deviceId" + deviceId);
     }
 
@@ -197,7 +197,7 @@ public class LatestDrawFragment extends Fragment {
 
 
             }catch(Exception e){
-                Log.d("Json excepiton",e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
             return ResultStatus.OK_RESULT;
@@ -206,6 +206,8 @@ public class LatestDrawFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (!isAdded()) return;
             //The config is loaded
 
             if(result.equals(ResultStatus.OK_RESULT)) {

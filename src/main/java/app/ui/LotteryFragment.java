@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.welsania.estrazioni.R;
 
@@ -102,7 +103,7 @@ public class LotteryFragment extends Fragment {
         dialogFragment.deviceId = adid;
         dialogFragment.width = width;
         dialogFragment.height = height;
-        dialogFragment.show(getActivity().getFragmentManager(), "");
+        getActivity().getFragmentManager().beginTransaction().add(dialogFragment, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione"," url"+link+" deviceId"+adid);
     }
 
@@ -142,6 +143,10 @@ public class LotteryFragment extends Fragment {
 
             // The chosen date is paired with the draw number currently shown, so the same
             // progressive number is requested on the new day.
+            // A picker that the system restores after a recreation finds the screen again.
+            if (fragment == null)
+                fragment = (LotteryFragment) ((FragmentActivity) getActivity()).getSupportFragmentManager()
+                        .findFragmentById(R.id.fragment_container);
             int dn = fragment.drawNumber;
             Log.d("Fragment10eLotto", "" + dn);
             //mostra il risultato
@@ -372,7 +377,7 @@ public class LotteryFragment extends Fragment {
 
             } catch (Exception e) {
                 String errorMsg = e.getMessage();
-                Log.d("Json excepiton", errorMsg);
+                Log.d("Json excepiton", "" + errorMsg);
                 return ResultStatus.ERROR_RESULT;
             }
             return ResultStatus.OK_RESULT;
@@ -479,6 +484,8 @@ public class LotteryFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (!isAdded()) return;
             applyConfig(result);
         }
 

@@ -18,6 +18,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 public class NumberPickerDialog extends DialogFragment {
 
     int dailyProgressive;
@@ -99,6 +101,10 @@ public class NumberPickerDialog extends DialogFragment {
                         //log this
                         Log.d(tag, "Selezionato OK");
 
+                        // A picker that the system restores after a recreation finds the screen again.
+                        if (drawFragment == null)
+                            drawFragment = (LotteryFragment) ((FragmentActivity) getActivity()).getSupportFragmentManager()
+                                    .findFragmentById(R.id.fragment_container);
                         //compose data
                         String drgawDate = drawFragment.year+"-"+drawFragment.month+"-"+drawFragment.day;
                         Integer dailyProgressive = Integer.parseInt(numberText.getText().toString());

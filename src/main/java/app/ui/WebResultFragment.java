@@ -101,7 +101,7 @@ public class WebResultFragment extends Fragment {
 
 
             } catch (Exception e) {
-                Log.d("Json excepiton", e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
 
                 return ResultStatus.ERROR_RESULT;
             }
@@ -110,6 +110,8 @@ public class WebResultFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (!isAdded()) return;
 
             if(result.equals(ResultStatus.OK_RESULT)){
 
@@ -256,7 +258,7 @@ public class WebResultFragment extends Fragment {
         dialog.width = width;
         dialog.height = height;
 
-        dialog.show(getActivity().getFragmentManager(), "");
+        getActivity().getFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
 
         Log.d("UltimaEstrazione", " url" + url + " deviceId" + deviceId);
     }
@@ -372,7 +374,9 @@ public class WebResultFragment extends Fragment {
             @TargetApi(android.os.Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+                // Only the page itself failing shows the error page, and only here: the super call
+                // would show it a second time through the older method.
+                if (!request.isForMainFrame()) return;
 
                 Uri uri = request.getUrl();
                 showOfflineError(view, error.getErrorCode(), error.getDescription().toString(), uri);

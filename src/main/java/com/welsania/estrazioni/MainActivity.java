@@ -290,7 +290,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         // Selecting the first menu item by hand fills the empty container at start. It also sets
-        // the first title.
-        onNavigationItemSelected(navigationView.getMenu().getItem(0));
+        // the first title. A recreated activity keeps the restored fragment and its title.
+        if (savedInstanceState == null)
+            onNavigationItemSelected(navigationView.getMenu().getItem(0));
+        else
+            getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", getSupportActionBar().getTitle());
     }
 }

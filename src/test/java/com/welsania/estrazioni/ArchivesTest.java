@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,10 +18,15 @@ import com.welsania.estrazioni.Activity.DettaglioEstrazioneSivincetuttoActivity;
 import com.welsania.estrazioni.Activity.DettaglioEstrazioneSuperenalottoActivity;
 import com.welsania.estrazioni.Activity.DettaglioEstrazioneVincicasaActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -29,6 +36,20 @@ public class ArchivesTest {
     @BeforeClass
     public static void startStubs() {
         StubServer.start();
+    }
+
+    @After
+    public void resetStubs() {
+        System.clearProperty("stubs.fail");
+    }
+
+    static final Class<?>[] DETAILS = {DettaglioEstrazioneSuperenalottoActivity.class, DettaglioEstrazioneVincicasaActivity.class,
+            DettaglioEstrazioneSivincetuttoActivity.class, DettaglioEstrazioneEurojackpotActivity.class};
+
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> openDetail(Class<?> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ANNO", "2024").putExtra("NUMERO", "1");
+        return Robolectric.buildActivity((Class<Activity>) screen, intent).setup();
     }
 
     /** Opens the drawer item, waits for its three draws, checks that refresh loads them again, and returns the list. */
@@ -154,5 +175,33 @@ public class ArchivesTest {
         assertEquals(3, draws.getChildCount());
         assertTrue(Screen.texts(draws.getChildAt(0)).contains("14/12/2024"));
         assertTrue(Screen.texts(draws.getChildAt(1)).contains("13/12/2024"));
+    }
+
+    @Test
+    public void detailThatCannotLoadSaysSo() {
+        System.setProperty("stubs.fail", "dettaglioconcorso");
+        for (Class<?> screen : DETAILS) {
+            ShadowToast.reset();
+            openDetail(screen);
+            Loop.until(() -> "L'estrazione non è disponibile".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void detailPopupWaitsForTheUserOutlivesARotationAndStaysAwayOnceLeft() {
+        for (Class<?> screen : DETAILS) {
+            Loop.hold();
+            ActivityController<Activity> controller = openDetail(screen);
+            controller.pause().stop().saveInstanceState(new Bundle());
+            Loop.release();
+            controller.restart().resume();
+            assertEquals("http://www.lottery-news.example/adv/popup.html?deviceId=", LatestResultsTest.shownPopup(controller.get()));
+            controller.recreate();
+            assertEquals("http://www.lottery-news.example/adv/popup.html?deviceId=", LatestResultsTest.shownPopup(controller.get()));
+
+            Loop.hold();
+            openDetail(screen).pause().stop().destroy();
+            Loop.release();
+        }
     }
 }

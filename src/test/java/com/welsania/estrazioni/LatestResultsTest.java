@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.ui.ExtractionWebFragment;
 import app.ui.LastExtractionFragment;
 
 import org.junit.After;
@@ -20,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
@@ -57,6 +63,14 @@ public class LatestResultsTest {
             }
         }
         return null;
+    }
+
+    /** The page of the advertising popup that the activity shows. */
+    static String shownPopup(android.app.Activity activity) {
+        ShadowLooper.idleMainLooper();
+        Dialog popup = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog();
+        assertTrue(popup.isShowing());
+        return shadowOf((WebView) popup.findViewById(R.id.dialogWebView)).getLastLoadedUrl();
     }
 
     static LastExtractionFragment openLatest(MainActivity activity) {
@@ -142,5 +156,29 @@ public class LatestResultsTest {
         Loop.until(() -> banner.getVisibility() == View.GONE);
         assertNull(shadowOf(banner).getLastLoadedUrl());
         assertNull(popup());
+    }
+
+    @Test
+    public void popupArrivingInTheBackgroundShowsOnReturnAndOutlivesARotation() {
+        Loop.hold();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        Loop.release();
+        controller.restart().resume();
+        assertEquals("http://www.lottery-news.example/adv/popup.html?deviceId=", shownPopup(controller.get()));
+
+        MainScreenTest.select(controller.get(), R.id.nav_archive_lotto);
+        controller.recreate();
+        MainActivity recreated = controller.get();
+        assertTrue(recreated.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ExtractionWebFragment);
+        assertEquals("Archivio Lotto", recreated.getSupportActionBar().getTitle());
+        assertEquals("http://www.lottery-news.example/adv/popup.html?deviceId=", shownPopup(recreated));
+    }
+
+    @Test
+    public void resultsThatCannotLoadSaySo() {
+        System.setProperty("stubs.fail", "ultimeEstrazioni");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Loop.until(() -> "Le estrazioni non sono disponibili".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -93,6 +96,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leavingEachScreenBeforeItsDataArrives() {
+        MainActivity activity = open();
+        int[] items = {R.id.nav_lastextraction, R.id.nav_archive_otto, R.id.nav_archive_lotto, R.id.nav_archive_lottery,
+                R.id.nav_archive_drawstats, R.id.nav_lastextractionmulti, R.id.nav_archive_jackpot, R.id.nav_archive_rss,
+                R.id.nav_archive_scontrini, R.id.nav_rate_google_play};
+        Loop.hold();
+        for (int item : items) {
+            select(activity, item);
+        }
+        Loop.release();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).isResumed());
+        assertEquals("Votaci su Google Play", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void everyDetailScreenOpens() {
         Class<?>[] screens = {DettaglioEstrazioneSuperenalottoActivity.class, DettaglioEstrazioneVincicasaActivity.class,
                 DettaglioEstrazioneSivincetuttoActivity.class, DettaglioEstrazioneEurojackpotActivity.class};
@@ -144,6 +162,15 @@ public class MainScreenTest {
         assertEquals("Non sei connesso ad internet", ShadowToast.getTextOfLatestToast());
         assertEquals("file:///android_asset/errore.html", shadowOf(page).getLastLoadedUrl());
 
+        page.loadUrl("http://www.lottoresults.example/webapp/");
+        ShadowToast.reset();
+        client.onReceivedError(page, request("http://www.lottoresults.example/webapp/logo.png", false), offline());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("http://www.lottoresults.example/webapp/", shadowOf(page).getLastLoadedUrl());
+        client.onReceivedError(page, request("http://www.lottoresults.example/webapp/", true), offline());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("file:///android_asset/errore.html", shadowOf(page).getLastLoadedUrl());
+
         assertTrue(client.shouldOverrideUrlLoading(page, "http://www.example.org/"));
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
@@ -174,5 +201,23 @@ public class MainScreenTest {
         assertEquals(scanner.getString(R.string.zxing_app_name), torch.getText().toString());
         torch.performClick();
         assertEquals(offLabel, torch.getText().toString());
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+    }
+
+    static WebResourceError offline() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "offline"; }
+        };
     }
 }

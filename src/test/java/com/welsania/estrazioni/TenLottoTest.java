@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
@@ -15,7 +16,9 @@ import app.ui.NumberPickerDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -84,5 +87,28 @@ public class TenLottoTest {
         screen.drawNumber = 1;
         screen.getView().findViewById(R.id.previousButton).performClick();
         assertEquals("Il numero progressivo è errato", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickersOpenWhenTheScreenRotatesStillWork() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        LotteryFragment screen = (LotteryFragment) MainScreenTest.select(controller.get(), R.id.nav_archive_lottery);
+        shows(screen, "Estrazione N. 12 del 14-12-2024");
+        screen.getView().findViewById(R.id.dateButton).performClick();
+        screen.getView().findViewById(R.id.numberPickerButton).performClick();
+
+        controller.recreate();
+        MainActivity activity = controller.get();
+        LotteryFragment restored = (LotteryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        shows(restored, "Estrazione N. 12 del 14-12-2024");
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("timePicker")).getDialog();
+        date.updateDate(2024, 11, 13);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shows(restored, "Estrazione N. 12 del 13-12-2024");
+
+        NumberPickerDialog picker = (NumberPickerDialog) activity.getFragmentManager().findFragmentByTag("Seleziona numero estrazione");
+        Screen.row(picker.numberList, 0).findViewById(R.id.textView_third_ball_star_item).performClick();
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shows(restored, "Estrazione N. 11 del 13-12-2024");
     }
 }

@@ -98,7 +98,7 @@ public class DettaglioEstrazioneEurojackpotActivity extends AppCompatActivity {
                 bottomWidth = bottomItem.getString("width");
                 bottomHeight = bottomItem.getString("height");
             } catch (Exception e) {
-                Log.d("Json excepiton", e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
 
@@ -107,6 +107,8 @@ public class DettaglioEstrazioneEurojackpotActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (isDestroyed()) return;
 
             if (result.equals(ResultStatus.OK_RESULT)) {
                 // Uppercasing makes the flag case-insensitive, so "true" and "True" both enable
@@ -216,7 +218,7 @@ public class DettaglioEstrazioneEurojackpotActivity extends AppCompatActivity {
 
     /**
      * Reuses the dialog fragment declared in DettaglioEstrazioneSuperenalottoActivity. Its fields
-     * are set before show.
+     * are set before it is added.
      */
     public void showExtraDialog(String url, String deviceId, String width, String height) {
         DettaglioEstrazioneSuperenalottoActivity.WebPageDialogFragment webDialog = new DettaglioEstrazioneSuperenalottoActivity.WebPageDialogFragment();
@@ -224,7 +226,7 @@ public class DettaglioEstrazioneEurojackpotActivity extends AppCompatActivity {
         webDialog.deviceId = deviceId;
         webDialog.width = width;
         webDialog.height = height;
-        webDialog.show(getFragmentManager(), "");
+        getFragmentManager().beginTransaction().add(webDialog, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione", " url" + url + " deviceId" + deviceId);
     }
 

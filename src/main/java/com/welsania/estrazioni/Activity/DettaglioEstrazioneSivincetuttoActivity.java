@@ -58,14 +58,14 @@ public class DettaglioEstrazioneSivincetuttoActivity extends AppCompatActivity {
 
     public void showWebDialog(String url, String deviceId, String width, String height) {
         // The dialog class is the one nested in DettaglioEstrazioneSuperenalottoActivity. All four
-        // fields must be set before show(), because onCreateDialog reads them and parses width and
-        // height as whole numbers of dp.
+        // fields must be set before the dialog is added, because onCreateDialog reads them and
+        // parses width and height as whole numbers of dp.
         DettaglioEstrazioneSuperenalottoActivity.WebPageDialogFragment newFragment = new DettaglioEstrazioneSuperenalottoActivity.WebPageDialogFragment();
         newFragment.url = url;
         newFragment.deviceId = deviceId;
         newFragment.width = width;
         newFragment.height = height;
-        newFragment.show(getFragmentManager(), "");
+        getFragmentManager().beginTransaction().add(newFragment, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione", " url" + url + " deviceId" + deviceId);
     }
 
@@ -220,7 +220,7 @@ public class DettaglioEstrazioneSivincetuttoActivity extends AppCompatActivity {
 
             } catch (Exception ex) {
 
-                Log.d("Json excepiton", ex.getMessage());
+                Log.d("Json excepiton", "" + ex.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
 
@@ -233,6 +233,8 @@ public class DettaglioEstrazioneSivincetuttoActivity extends AppCompatActivity {
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (isDestroyed()) return;
 
             // Fields filled in doInBackground are visible here, because AsyncTask publishes them
             // before running onPostExecute on the main thread.

@@ -74,14 +74,14 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
     public void showWebDialog(String url, String deviceId, String width, String height) {
         // These are plain field assignments, not fragment arguments. onCreateDialog reads every
-        // one of them, so they must be set before show().
+        // one of them, so they must be set before it is added.
         WebPageDialogFragment newFragment = new WebPageDialogFragment();
 
         newFragment.url = url;
         newFragment.deviceId = deviceId;
         newFragment.width = width;
         newFragment.height = height;
-        newFragment.show(getFragmentManager(), "");
+        getFragmentManager().beginTransaction().add(newFragment, "").commitAllowingStateLoss();
 
         Log.d("UltimaEstrazione", " url" + url + " deviceId" + deviceId);
     }
@@ -255,7 +255,7 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
             } catch (Exception ex) {
 
-                Log.d("Json excepiton", ex.getMessage());
+                Log.d("Json excepiton", "" + ex.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
 
@@ -268,6 +268,8 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
         // onPostExecute displays the results of the AsyncTask.
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (isDestroyed()) return;
 
             // AsyncTask guarantees the fields written in doInBackground are visible here on the
             // main thread.
@@ -393,8 +395,8 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
     /**
      * Popup showing a web page sized in dp. The caller must set url, width and height before
-     * showing it, with width and height as integer strings. The values are held only in fields,
-     * not in the arguments bundle.
+     * showing it, with width and height as integer strings. The values are held in fields, not
+     * in the arguments bundle, and saved with the dialog's state.
      */
     public static class WebPageDialogFragment extends DialogFragment {
 
@@ -407,6 +409,13 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A dialog that the system restores after a recreation gets its fields back here.
+            if (savedInstanceState != null) {
+                url = savedInstanceState.getString("url");
+                deviceId = savedInstanceState.getString("deviceId");
+                width = savedInstanceState.getString("width");
+                height = savedInstanceState.getString("height");
+            }
             Activity activity = getActivity();
             // Use the Builder class for convenient dialog construction
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -474,6 +483,15 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
             builder.setView(layout);
             return builder.create();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("url", url);
+            outState.putString("deviceId", deviceId);
+            outState.putString("width", width);
+            outState.putString("height", height);
         }
 
         @Override

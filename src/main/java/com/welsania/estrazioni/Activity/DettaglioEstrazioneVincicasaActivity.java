@@ -77,7 +77,7 @@ public class DettaglioEstrazioneVincicasaActivity extends AppCompatActivity {
         frag.width=width;
         frag.height=height;
 
-        frag.show(getFragmentManager(), "");
+        getFragmentManager().beginTransaction().add(frag, "").commitAllowingStateLoss();
         Log.d("UltimaEstrazione", " url" + url + " deviceId" + deviceId );
     }
 
@@ -197,6 +197,8 @@ public class DettaglioEstrazioneVincicasaActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user may have left this screen while the config loaded.
+            if (isDestroyed()) return;
             applyConfig(result);
         }
 
@@ -228,7 +230,7 @@ public class DettaglioEstrazioneVincicasaActivity extends AppCompatActivity {
                 secondHeight = secondObject.getString("height");
 
             } catch (Exception e) {
-                Log.d("Json excepiton",e.getMessage());
+                Log.d("Json excepiton", "" + e.getMessage());
                 return ResultStatus.ERROR_RESULT;
             }
 

@@ -55,6 +55,9 @@ public class Splash1 extends Activity {
     private String logTag = Splash1.class.getSimpleName();
 
     private long startTimeMillis = 0;
+
+    /** Holds the scheduled move to the next screen, so leaving the splash can drop it. */
+    private final Handler handler = new Handler();
     private long endTimeMillis = 0;
     private long elapsedMillis ;
 
@@ -237,7 +240,7 @@ public class Splash1 extends Activity {
 
             // The Handler is bound to the main looper, so the runnable can finish this activity
             // and start the next one.
-            new Handler().postDelayed(new Runnable(){
+            handler.postDelayed(new Runnable(){
                 @Override
                 public void run()
                 {
@@ -281,6 +284,8 @@ public class Splash1 extends Activity {
             Toast.makeText(  this,  "Non sei connesso ad internet"  ,    Toast.LENGTH_LONG  ).show();
         }
         else{
+            // Hidden while the request runs, so one tap starts one retry; an error shows it again.
+            findViewById(R.id.imageView).setVisibility(View.GONE);
             new StatusCheckTask().execute("");
         }
     }
@@ -337,6 +342,12 @@ public class Splash1 extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
