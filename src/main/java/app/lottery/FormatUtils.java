@@ -118,8 +118,7 @@ public abstract class FormatUtils {
     public static String formatDate(long ms) {
 
         Format formatter = new SimpleDateFormat("dd-MM-yyyy");
-        String s = formatter.format(new Date(ms));
-        return s;
+        return formatter.format(new Date(ms));
 
     }
 

@@ -210,16 +210,14 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 	}
 	
 	protected void showDraw(DrawResult... result) {
-		DettaglioEstrazioneSivincetuttoActivity act = (DettaglioEstrazioneSivincetuttoActivity) activity;
-		
-		act.label2.setText(result[0].title);
-		act.label3.setText(result[0].num1);
-		act.label4.setText(result[0].num2);
-		act.label5.setText(result[0].num3);
-		act.label6.setText(result[0].num4);
-		act.label7.setText(result[0].num5);
-		act.label8.setText(result[0].num6);
-		act.label9.setText(result[0].prize);
+		activity.label2.setText(result[0].title);
+		activity.label3.setText(result[0].num1);
+		activity.label4.setText(result[0].num2);
+		activity.label5.setText(result[0].num3);
+		activity.label6.setText(result[0].num4);
+		activity.label7.setText(result[0].num5);
+		activity.label8.setText(result[0].num6);
+		activity.label9.setText(result[0].prize);
 		
 		// The font is loaded once per call and shared by every row.
 		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), FontPaths.getAppFontPath());

@@ -323,7 +323,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         // createFromAsset throw.
         Typeface appFont = Typeface.createFromAsset(assets, fontPath);
         //SuperEnalotto
-        View container=(View)host.rootView.findViewById(R.id.superenalotto);
+        View container=host.rootView.findViewById(R.id.superenalotto);
         TextView titleLabel=(TextView)container.findViewById(R.id.superenalotto_title);
         TextView extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         TextView n1=(TextView)container.findViewById(R.id.n1);
@@ -368,7 +368,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         jackpotAmountValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].gameResult.nextDrawJackpot)));
 
         //10elotto
-        container=(View)host.rootView.findViewById(R.id.tenelotto);
+        container=host.rootView.findViewById(R.id.tenelotto);
         // This group_title belongs to the 10eLotto section. The row inflated further down has its
         // own view with the same id.
         TextView groupTitle=(TextView)container.findViewById(R.id.group_title);
@@ -433,7 +433,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         doubleGoldBonus.setText(holder[0].archive.doubleGoldNumber);
 
         //Lotto
-        container=(View)host.rootView.findViewById(R.id.lotto);
+        container=host.rootView.findViewById(R.id.lotto);
         groupTitle=(TextView)container.findViewById(R.id.lotto_title);
         groupTitle.setTypeface(appFont);
         // Wheel rows are added to this area, and the 10eLotto row goes to result_area_10e.
@@ -558,7 +558,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         wheelsHost.addView(row10e);
 
         //VinciCasa
-        container=(View)host.rootView.findViewById(R.id.vincicasa);
+        container=host.rootView.findViewById(R.id.vincicasa);
         titleLabel=(TextView)container.findViewById(R.id.vincicasa_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
@@ -591,7 +591,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         casevinteValue.setText(holder[0].home.caseVintaNumber);
 
         //SiVinceTutto
-        container=(View)host.rootView.findViewById(R.id.sivincetutto);
+        container=host.rootView.findViewById(R.id.sivincetutto);
         titleLabel=(TextView)container.findViewById(R.id.sivincetutto_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
@@ -624,7 +624,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         totalValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].filter.totalWinnings))+" EURO");
 
         //EuroJackpot
-        container=(View)host.rootView.findViewById(R.id.eurojackpot);
+        container=host.rootView.findViewById(R.id.eurojackpot);
         titleLabel=(TextView)container.findViewById(R.id.eurojackpot_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
@@ -665,7 +665,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         jackpotAmountValue.setText(totjackStr);
 
         //MillionDay
-        container=(View)host.rootView.findViewById(R.id.millionday);
+        container=host.rootView.findViewById(R.id.millionday);
         titleLabel=(TextView)container.findViewById(R.id.millionday_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);

@@ -244,7 +244,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
 
         LayoutInflater inflater;
 
-        inflater = (LayoutInflater) owner.getActivity().getLayoutInflater();
+        inflater = owner.getActivity().getLayoutInflater();
 
         // With a null root, the layout_* attributes on the root element are ignored. addView later
         // gives the view the parent's default layout params.
@@ -265,7 +265,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
 
         for(int r=0;r<arrayList.size();r++){
 
-            LayoutInflater ruoteInflater = (LayoutInflater) owner.getActivity().getLayoutInflater();
+            LayoutInflater ruoteInflater = owner.getActivity().getLayoutInflater();
 
             View rowRuote = ruoteInflater.inflate(R.layout.wheels_row,null);
 
@@ -324,7 +324,7 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
 
         }
 
-        LayoutInflater lottoInflater = (LayoutInflater) owner.getActivity().getLayoutInflater();
+        LayoutInflater lottoInflater = owner.getActivity().getLayoutInflater();
 
         View rowLotto10Ball = lottoInflater.inflate(R.layout.lotto_ball_row,null);
 

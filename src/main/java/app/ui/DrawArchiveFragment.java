@@ -174,7 +174,7 @@ public class DrawArchiveFragment extends Fragment {
                 JSONObject job = new JSONObject(JSONResult);
 
                 //popup
-                JSONObject popupJSON = (JSONObject) job.getJSONObject(popupKey);
+                JSONObject popupJSON = job.getJSONObject(popupKey);
                 // getString throws on a missing key, so on OK_RESULT all eight fields are
                 // non-null.
                 popupEnabled = popupJSON.getString("enabled");
@@ -184,7 +184,7 @@ public class DrawArchiveFragment extends Fragment {
 
 
                 //banner
-                JSONObject bannerJSON = (JSONObject) job.getJSONObject(bannerKey);
+                JSONObject bannerJSON = job.getJSONObject(bannerKey);
                 bannerEnabled = bannerJSON.getString("enabled");
                 bannerLink = bannerJSON.getString("link");
                 bannerWidth = bannerJSON.getString("width");

@@ -177,7 +177,7 @@ public class DrawStatsFragment extends Fragment {
                 JSONObject job = new JSONObject(JSONResult);
 
                 //popup
-                JSONObject popupJSON = (JSONObject) job.getJSONObject(popupKey);
+                JSONObject popupJSON = job.getJSONObject(popupKey);
                 // getString throws on a missing key, so on OK_RESULT all eight fields are
                 // non-null.
                 popupEnabled = popupJSON.getString("enabled");
@@ -187,7 +187,7 @@ public class DrawStatsFragment extends Fragment {
 
 
                 //banner
-                JSONObject bannerJSON = (JSONObject) job.getJSONObject(bannerKey);
+                JSONObject bannerJSON = job.getJSONObject(bannerKey);
                 bannerEnabled = bannerJSON.getString("enabled");
                 bannerLink = bannerJSON.getString("link");
                 bannerWidth = bannerJSON.getString("width");
