@@ -49,7 +49,7 @@ public class DrawDetailLoader extends AsyncTask {
     /**
      * Creates a task for the draw identified by draw number and year.
      */
-    public DrawDetailLoader(final DettaglioEstrazioneSuperenalottoActivity activity, String drawNumber, String drawYear) {
+    public DrawDetailLoader(final DettaglioEstrazioneSuperenalottoActivity activity, String drawYear, String drawNumber) {
         this.activity   = activity;
         this.drawNumber = drawNumber;
         this.drawYear   = drawYear;
@@ -533,8 +533,8 @@ public class DrawDetailLoader extends AsyncTask {
      */
     public String downloadJson() throws IOException {
 
-        // The format string receives the draw number first and the year second.
-        String url = String.format(ApiUrls.superEnalottoDetailUrl, this.drawNumber, this.drawYear);
+        // The format string receives the year first and the draw number second.
+        String url = String.format(ApiUrls.superEnalottoDetailUrl, this.drawYear, this.drawNumber);
 
         InputStream inputStream = null;
 

@@ -48,7 +48,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 	
 	ProgressDialog progress;
 	
-	public DrawDetailTask(DettaglioEstrazioneSivincetuttoActivity activity, String numero, String anno) {
+	public DrawDetailTask(DettaglioEstrazioneSivincetuttoActivity activity, String anno, String numero) {
 		this.activity = activity;
 		this.numero = numero;
 		this.anno = anno;
@@ -316,8 +316,8 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 	public String downloadJson() throws IOException {
 		
 		
-		// The format arguments are filled in this order: numero, then anno.
-		String url_formattatto = String.format(ApiUrls.siVinceTuttoDetailUrl, numero, anno);
+		// The format arguments are filled in this order: anno, then numero.
+		String url_formattatto = String.format(ApiUrls.siVinceTuttoDetailUrl, anno, numero);
 		
 		
 	    InputStream is = null;

@@ -32,24 +32,24 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the detail of one draw for the from/to range and builds the title, numbers, prize pool
+ * Fetches the detail of one draw, by year and draw number, and builds the title, numbers, prize pool
  * and prize table. The activity's views are filled from onProgressUpdate, because views may only
  * be touched on the UI thread.
  */
 public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, String> {
     public DettaglioEstrazioneEurojackpotActivity activity;
-    private String fromDate;
-    private String toDate;
+    private String drawYear;
+    private String drawNumber;
     ProgressDialog progressDialog;
     public String tag = this.getClass().getSimpleName();
 
     /**
-     * from and to are put into the URL template by String.format, in that order.
+     * The year and the draw number are put into the URL template by String.format, in that order.
      */
-    public EurojackpotDetailTask(DettaglioEstrazioneEurojackpotActivity dettaglioEstrazioneActivity, String from, String to) {
+    public EurojackpotDetailTask(DettaglioEstrazioneEurojackpotActivity dettaglioEstrazioneActivity, String drawYear, String drawNumber) {
         activity = dettaglioEstrazioneActivity;
-        this.fromDate = from;
-        this.toDate =  to;
+        this.drawYear = drawYear;
+        this.drawNumber =  drawNumber;
         progressDialog = new ProgressDialog(activity);
     }
 
@@ -297,7 +297,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
      */
     public String downloadDetailJson() throws IOException {
         InputStream is = null;
-        String urlString = String.format(ApiUrls.euroJackpotDetailUrl, fromDate, toDate );
+        String urlString = String.format(ApiUrls.euroJackpotDetailUrl, drawYear, drawNumber );
         try {
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -45,7 +45,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
     private String drawNumber;
     private String drawYear;
 
-    public FetchDrawDetailTask(DettaglioEstrazioneVincicasaActivity activity, String drawNumber, String drawYear) {
+    public FetchDrawDetailTask(DettaglioEstrazioneVincicasaActivity activity, String drawYear, String drawNumber) {
         this.activity = activity;
         this.drawNumber = drawNumber;
         this.drawYear = drawYear;
@@ -301,8 +301,8 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
     public String downloadJson() throws IOException {
         String retval = "";
 
-        // The URL pattern takes the draw number first and the year second.
-        String url = String.format(ApiUrls.vinciCasaDetailUrl, drawNumber, drawYear);
+        // The URL pattern takes the year first and the draw number second.
+        String url = String.format(ApiUrls.vinciCasaDetailUrl, drawYear, drawNumber);
 
         InputStream is = null;
 

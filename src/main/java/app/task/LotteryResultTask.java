@@ -64,170 +64,170 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
             JSONObject document = new JSONObject(json);
             JSONObject object = document.getJSONObject("superenalotto");
             Log.d(tag," la data è "+object.getString("data"));
-            SuperEnalottoDraw result=new SuperEnalottoDraw();
+            SuperEnalottoDraw superEnalotto=new SuperEnalottoDraw();
             // getString returns non-string JSON values as text, so every field is kept as a
             // String. The numeric ones are parsed later in showResults.
-            result.date=object.getString("data");
-            result.number=object.getString("numero");
-            result.year=object.getString("anno");
-            result.number1=object.getString("n1");
-            result.number2=object.getString("n2");
-            result.number3=object.getString("n3");
-            result.number4=object.getString("n4");
-            result.number5=object.getString("n5");
-            result.number6=object.getString("n6");
-            result.jollyNumber=object.getString("numero_jolly");
-            result.superstarNumber=object.getString("numero_superstar");
-            result.nextDrawNumber=object.getString("numero_prossimo_concorso");
-            result.nextDrawYear=object.getString("anno_prossimo_concorso");
-            result.nextDrawDate=object.getString("data_prossimo_concorso");
-            result.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
-            result.nextDrawJackpot=object.getString("jackpot_prossimo_concorso");
-            holder.gameResult=result;
+            superEnalotto.date=object.getString("data");
+            superEnalotto.number=object.getString("numero");
+            superEnalotto.year=object.getString("anno");
+            superEnalotto.number1=object.getString("n1");
+            superEnalotto.number2=object.getString("n2");
+            superEnalotto.number3=object.getString("n3");
+            superEnalotto.number4=object.getString("n4");
+            superEnalotto.number5=object.getString("n5");
+            superEnalotto.number6=object.getString("n6");
+            superEnalotto.jollyNumber=object.getString("numero_jolly");
+            superEnalotto.superstarNumber=object.getString("numero_superstar");
+            superEnalotto.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            superEnalotto.nextDrawYear=object.getString("anno_prossimo_concorso");
+            superEnalotto.nextDrawDate=object.getString("data_prossimo_concorso");
+            superEnalotto.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            superEnalotto.nextDrawJackpot=object.getString("jackpot_prossimo_concorso");
+            holder.superEnalotto=superEnalotto;
 
             object = document.getJSONObject("10eLotto");
-            Lotto10eDraw archive=new Lotto10eDraw();
-            archive.progressivo=object.getString("progressivo");
-            archive.drawDate=object.getString("data_estrazione");
-            archive.formattedDrawDate=object.getString("data_estrazione_formattata");
-            archive.number1=object.getString("n1");
-            archive.number2=object.getString("n2");
-            archive.number3=object.getString("n3");
-            archive.number4=object.getString("n4");
-            archive.number5=object.getString("n5");
-            archive.number6=object.getString("n6");
-            archive.number7=object.getString("n7");
-            archive.number8=object.getString("n8");
-            archive.number9=object.getString("n9");
-            archive.number10=object.getString("n10");
-            archive.number11=object.getString("n11");
-            archive.number12=object.getString("n12");
-            archive.number13=object.getString("n13");
-            archive.number14=object.getString("n14");
-            archive.number15=object.getString("n15");
-            archive.number16=object.getString("n16");
-            archive.number17=object.getString("n17");
-            archive.number18=object.getString("n18");
-            archive.number19=object.getString("n19");
-            archive.number20=object.getString("n20");
-            archive.goldNumber=object.getString("numero_oro");
-            archive.doubleGoldNumber=object.getString("numero_doppio_oro");
-            holder.archive=archive;
+            Lotto10eDraw lotto10=new Lotto10eDraw();
+            lotto10.progressivo=object.getString("progressivo");
+            lotto10.drawDate=object.getString("data_estrazione");
+            lotto10.formattedDrawDate=object.getString("data_estrazione_formattata");
+            lotto10.number1=object.getString("n1");
+            lotto10.number2=object.getString("n2");
+            lotto10.number3=object.getString("n3");
+            lotto10.number4=object.getString("n4");
+            lotto10.number5=object.getString("n5");
+            lotto10.number6=object.getString("n6");
+            lotto10.number7=object.getString("n7");
+            lotto10.number8=object.getString("n8");
+            lotto10.number9=object.getString("n9");
+            lotto10.number10=object.getString("n10");
+            lotto10.number11=object.getString("n11");
+            lotto10.number12=object.getString("n12");
+            lotto10.number13=object.getString("n13");
+            lotto10.number14=object.getString("n14");
+            lotto10.number15=object.getString("n15");
+            lotto10.number16=object.getString("n16");
+            lotto10.number17=object.getString("n17");
+            lotto10.number18=object.getString("n18");
+            lotto10.number19=object.getString("n19");
+            lotto10.number20=object.getString("n20");
+            lotto10.goldNumber=object.getString("numero_oro");
+            lotto10.doubleGoldNumber=object.getString("numero_doppio_oro");
+            holder.lotto10=lotto10;
 
-            LottoDraw detail=new LottoDraw();
+            LottoDraw lotto=new LottoDraw();
             object = document.getJSONObject("lotto");
-            detail.date=object.getString("data");
+            lotto.date=object.getString("data");
             JSONArray wheels=object.getJSONArray("ruote");
             // Wheels are stored in feed order, and that order decides the row order and the
             // colours. An empty array gives no rows.
             for(int i=0;i<wheels.length();i++){
                 object = wheels.getJSONObject(i);
-                WheelDraw e=new WheelDraw();
-                e.wheel=object.getString("ruota");
-                e.date=object.getString("data");
-                e.extracted1=object.getString("estratto1");
-                e.extracted2=object.getString("estratto2");
-                e.extracted3=object.getString("estratto3");
-                e.extracted4=object.getString("estratto4");
-                e.extracted5=object.getString("estratto5");
-                detail.wheels.add(e);
+                WheelDraw wheel=new WheelDraw();
+                wheel.wheel=object.getString("ruota");
+                wheel.date=object.getString("data");
+                wheel.extracted1=object.getString("estratto1");
+                wheel.extracted2=object.getString("estratto2");
+                wheel.extracted3=object.getString("estratto3");
+                wheel.extracted4=object.getString("estratto4");
+                wheel.extracted5=object.getString("estratto5");
+                lotto.wheels.add(wheel);
             }
             // The object variable now points at the last wheel, so "lotto" is fetched again from
             // the document. Its nested key "10elotto" is a different entry from the top-level
             // "10eLotto" read above, because JSON keys are case-sensitive.
             object = document.getJSONObject("lotto").getJSONObject("10elotto");
-            detail.tenELottoDate=object.getString("data_estrazione");
-            detail.formattedDate=object.getString("data_estrazione_formattata");
-            detail.number1=object.getString("n1");
-            detail.number2=object.getString("n2");
-            detail.number3=object.getString("n3");
-            detail.number4=object.getString("n4");
-            detail.number5=object.getString("n5");
-            detail.number6=object.getString("n6");
-            detail.number7=object.getString("n7");
-            detail.number8=object.getString("n8");
-            detail.number9=object.getString("n9");
-            detail.number10=object.getString("n10");
-            detail.number11=object.getString("n11");
-            detail.number12=object.getString("n12");
-            detail.number13=object.getString("n13");
-            detail.number14=object.getString("n14");
-            detail.number15=object.getString("n15");
-            detail.number16=object.getString("n16");
-            detail.number17=object.getString("n17");
-            detail.number18=object.getString("n18");
-            detail.number19=object.getString("n19");
-            detail.number20=object.getString("n20");
+            lotto.tenELottoDate=object.getString("data_estrazione");
+            lotto.formattedDate=object.getString("data_estrazione_formattata");
+            lotto.number1=object.getString("n1");
+            lotto.number2=object.getString("n2");
+            lotto.number3=object.getString("n3");
+            lotto.number4=object.getString("n4");
+            lotto.number5=object.getString("n5");
+            lotto.number6=object.getString("n6");
+            lotto.number7=object.getString("n7");
+            lotto.number8=object.getString("n8");
+            lotto.number9=object.getString("n9");
+            lotto.number10=object.getString("n10");
+            lotto.number11=object.getString("n11");
+            lotto.number12=object.getString("n12");
+            lotto.number13=object.getString("n13");
+            lotto.number14=object.getString("n14");
+            lotto.number15=object.getString("n15");
+            lotto.number16=object.getString("n16");
+            lotto.number17=object.getString("n17");
+            lotto.number18=object.getString("n18");
+            lotto.number19=object.getString("n19");
+            lotto.number20=object.getString("n20");
 
-            detail.goldNumber=object.getString("numero_oro");
-            detail.doubleGoldNumber=object.getString("numero_doppio_oro");
+            lotto.goldNumber=object.getString("numero_oro");
+            lotto.doubleGoldNumber=object.getString("numero_doppio_oro");
             // This reads the same "data_estrazione" key as tenELottoDate. It is the value shown in
             // the 10eLotto heading.
-            detail.drawDate=object.getString("data_estrazione");
-            holder.detail=detail;
+            lotto.drawDate=object.getString("data_estrazione");
+            holder.lotto=lotto;
 
             object = document.getJSONObject("vincicasa");
-            VinciCasaDraw event=new VinciCasaDraw();
+            VinciCasaDraw vinciCasa=new VinciCasaDraw();
 
-            event.date=object.getString("data");
-            event.number=object.getString("numero");
-            event.year=object.getString("anno");
-            event.number1=object.getString("n1");
-            event.number2=object.getString("n2");
-            event.number3=object.getString("n3");
-            event.number4=object.getString("n4");
-            event.number5=object.getString("n5");
-            event.nextDrawNumber=object.getString("numero_prossimo_concorso");
-            event.nextDrawYear=object.getString("anno_prossimo_concorso");
-            event.nextDrawDate=object.getString("data_prossimo_concorso");
-            event.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
-            event.caseVintaNumber=object.getString("numero_case_vinte");
+            vinciCasa.date=object.getString("data");
+            vinciCasa.number=object.getString("numero");
+            vinciCasa.year=object.getString("anno");
+            vinciCasa.number1=object.getString("n1");
+            vinciCasa.number2=object.getString("n2");
+            vinciCasa.number3=object.getString("n3");
+            vinciCasa.number4=object.getString("n4");
+            vinciCasa.number5=object.getString("n5");
+            vinciCasa.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            vinciCasa.nextDrawYear=object.getString("anno_prossimo_concorso");
+            vinciCasa.nextDrawDate=object.getString("data_prossimo_concorso");
+            vinciCasa.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            vinciCasa.caseVintaNumber=object.getString("numero_case_vinte");
 
-            holder.home=event;
+            holder.vinciCasa=vinciCasa;
 
             object = document.getJSONObject("sivincetutto");
-            SiVinceTuttoDraw filter = new SiVinceTuttoDraw();
-            filter.date=object.getString("data");
-            filter.number=object.getString("numero");
-            filter.year=object.getString("anno");
-            filter.number1=object.getString("n1");
-            filter.number2=object.getString("n2");
-            filter.number3=object.getString("n3");
-            filter.number4=object.getString("n4");
-            filter.number5=object.getString("n5");
-            filter.number6=object.getString("n6");
-            filter.nextDrawNumber=object.getString("numero_prossimo_concorso");
-            filter.nextDrawYear=object.getString("anno_prossimo_concorso");
-            filter.nextDrawDate=object.getString("data_prossimo_concorso");
-            filter.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
-            filter.totalWinnings=object.getString("totale_vincite");
+            SiVinceTuttoDraw siVinceTutto = new SiVinceTuttoDraw();
+            siVinceTutto.date=object.getString("data");
+            siVinceTutto.number=object.getString("numero");
+            siVinceTutto.year=object.getString("anno");
+            siVinceTutto.number1=object.getString("n1");
+            siVinceTutto.number2=object.getString("n2");
+            siVinceTutto.number3=object.getString("n3");
+            siVinceTutto.number4=object.getString("n4");
+            siVinceTutto.number5=object.getString("n5");
+            siVinceTutto.number6=object.getString("n6");
+            siVinceTutto.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            siVinceTutto.nextDrawYear=object.getString("anno_prossimo_concorso");
+            siVinceTutto.nextDrawDate=object.getString("data_prossimo_concorso");
+            siVinceTutto.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            siVinceTutto.totalWinnings=object.getString("totale_vincite");
 
-            holder.filter=filter;
+            holder.siVinceTutto=siVinceTutto;
 
             //eurojackpot
             object = document.getJSONObject("eurojackpot");
-            EurojackpotDraw betslip = new EurojackpotDraw();
-            betslip.date=object.getString("data");
-            betslip.number=object.getString("numero");
-            betslip.year=object.getString("anno");
-            betslip.number1=object.getString("n1");
-            betslip.number2=object.getString("n2");
-            betslip.number3=object.getString("n3");
-            betslip.number4=object.getString("n4");
-            betslip.number5=object.getString("n5");
-            betslip.euroNumber1=object.getString("euronumero1");
-            betslip.euroNumber2=object.getString("euronumero2");
-            betslip.nextDrawNumber=object.getString("numero_prossimo_concorso");
-            betslip.nextDrawYear=object.getString("anno_prossimo_concorso");
-            betslip.nextDrawDate=object.getString("data_prossimo_concorso");
-            betslip.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
-            betslip.jackpot=object.getString("jackpot");
+            EurojackpotDraw euroJackpot = new EurojackpotDraw();
+            euroJackpot.date=object.getString("data");
+            euroJackpot.number=object.getString("numero");
+            euroJackpot.year=object.getString("anno");
+            euroJackpot.number1=object.getString("n1");
+            euroJackpot.number2=object.getString("n2");
+            euroJackpot.number3=object.getString("n3");
+            euroJackpot.number4=object.getString("n4");
+            euroJackpot.number5=object.getString("n5");
+            euroJackpot.euroNumber1=object.getString("euronumero1");
+            euroJackpot.euroNumber2=object.getString("euronumero2");
+            euroJackpot.nextDrawNumber=object.getString("numero_prossimo_concorso");
+            euroJackpot.nextDrawYear=object.getString("anno_prossimo_concorso");
+            euroJackpot.nextDrawDate=object.getString("data_prossimo_concorso");
+            euroJackpot.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
+            euroJackpot.jackpot=object.getString("jackpot");
 
-            holder.betslip=betslip;
+            holder.euroJackpot=euroJackpot;
             // The host keeps a reference to this same holder object, so the MillionDay entry
             // assigned below is visible through it too. The assignment runs on the background
             // thread, and it stays in place even if the millionday section then fails to parse.
-            host.settings = holder;
+            host.results = holder;
             //millionday
             object = document.getJSONObject("millionday");
             MillionDayDraw millionDay = new MillionDayDraw();
@@ -242,7 +242,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
             millionDay.nextDrawDate=object.getString("data_prossimo_concorso");
             millionDay.nextDrawFormattedDate=object.getString("data_formattata_prossimo_concorso");
 
-            holder.event=millionDay;
+            holder.millionDay=millionDay;
 
             // This is reached only after every section has parsed. A single missing key in any
             // section throws before this point, so the UI never receives a partly filled holder.
@@ -308,13 +308,13 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
     protected void showResults(ResultHolder... holder){
         // Calling toString on each section would throw on a null one. Reaching this point means
         // all seven were assigned.
-        Log.d(tag,holder[0].gameResult.toString());
-        Log.d(tag,holder[0].archive.toString());
-        Log.d(tag,holder[0].detail.toString());
-        Log.d(tag,holder[0].home.toString());
-        Log.d(tag,holder[0].filter.toString());
-        Log.d(tag,holder[0].betslip.toString());
-        Log.d(tag,holder[0].event.toString());
+        Log.d(tag,holder[0].superEnalotto.toString());
+        Log.d(tag,holder[0].lotto10.toString());
+        Log.d(tag,holder[0].lotto.toString());
+        Log.d(tag,holder[0].vinciCasa.toString());
+        Log.d(tag,holder[0].siVinceTutto.toString());
+        Log.d(tag,holder[0].euroJackpot.toString());
+        Log.d(tag,holder[0].millionDay.toString());
         // onProgressUpdate calls this only while the fragment is attached, so getActivity is set.
         Activity activity=host.getActivity();
         AssetManager assets = activity.getAssets();
@@ -347,25 +347,25 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         TextView minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         TextView nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
 
-        extractionLabel.setText("ESTRAZIONE N. "+holder[0].gameResult.number+" del "+holder[0].gameResult.date);
-        n1.setText(holder[0].gameResult.number1);
-        n2.setText(holder[0].gameResult.number2);
-        n3.setText(holder[0].gameResult.number3);
-        n4.setText(holder[0].gameResult.number4);
-        n5.setText(holder[0].gameResult.number5);
-        n6.setText(holder[0].gameResult.number6);
-        jolly.setText(holder[0].gameResult.jollyNumber);
-        superstar.setText(holder[0].gameResult.superstarNumber);
+        extractionLabel.setText("ESTRAZIONE N. "+holder[0].superEnalotto.number+" del "+holder[0].superEnalotto.date);
+        n1.setText(holder[0].superEnalotto.number1);
+        n2.setText(holder[0].superEnalotto.number2);
+        n3.setText(holder[0].superEnalotto.number3);
+        n4.setText(holder[0].superEnalotto.number4);
+        n5.setText(holder[0].superEnalotto.number5);
+        n6.setText(holder[0].superEnalotto.number6);
+        jolly.setText(holder[0].superEnalotto.jollyNumber);
+        superstar.setText(holder[0].superEnalotto.superstarNumber);
         // nextDrawDate must be a plain decimal integer. Long.parseLong throws
         // NumberFormatException here on the UI thread, outside the try in doInBackground, and the
         // value is parsed once for each of the three fields. Concatenating with "" turns the
         // result into a String whatever the formatter returns.
-        daysValueLabel.setText(""+ FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].gameResult.nextDrawDate)));
-        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].gameResult.nextDrawDate)));
-        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].gameResult.nextDrawDate)));
-        nextDrawDateValue.setText(holder[0].gameResult.nextDrawFormattedDate);
+        daysValueLabel.setText(""+ FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].superEnalotto.nextDrawFormattedDate);
         // The jackpot must be an integer string that fits in a long before it can be grouped.
-        jackpotAmountValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].gameResult.nextDrawJackpot)));
+        jackpotAmountValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].superEnalotto.nextDrawJackpot)));
 
         //10elotto
         container=host.rootView.findViewById(R.id.tenelotto);
@@ -377,50 +377,50 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         extractionLabel.setTypeface(appFont);
         // The 10eLotto heading is built from progressivo and the raw drawDate, not the formatted
         // date.
-        String progressivo=holder[0].archive.progressivo;
-        String extractionDate=holder[0].archive.drawDate;
+        String progressivo=holder[0].lotto10.progressivo;
+        String extractionDate=holder[0].lotto10.drawDate;
         extractionLabel.setText("Estrazione n. "+progressivo+" del "+extractionDate);
         n1=(TextView)container.findViewById(R.id.n1);
-        n1.setText(holder[0].archive.number1);
+        n1.setText(holder[0].lotto10.number1);
         n2=(TextView)container.findViewById(R.id.n2);
-        n2.setText(holder[0].archive.number2);
+        n2.setText(holder[0].lotto10.number2);
         n3=(TextView)container.findViewById(R.id.n3);
-        n3.setText(holder[0].archive.number3);
+        n3.setText(holder[0].lotto10.number3);
         n4=(TextView)container.findViewById(R.id.n4);
-        n4.setText(holder[0].archive.number4);
+        n4.setText(holder[0].lotto10.number4);
         n5=(TextView)container.findViewById(R.id.n5);
-        n5.setText(holder[0].archive.number5);
+        n5.setText(holder[0].lotto10.number5);
         n6=(TextView)container.findViewById(R.id.n6);
-        n6.setText(holder[0].archive.number6);
+        n6.setText(holder[0].lotto10.number6);
         TextView n7=(TextView)container.findViewById(R.id.n7);
-        n7.setText(holder[0].archive.number7);
+        n7.setText(holder[0].lotto10.number7);
         TextView n8=(TextView)container.findViewById(R.id.n8);
-        n8.setText(holder[0].archive.number8);
+        n8.setText(holder[0].lotto10.number8);
         TextView n9=(TextView)container.findViewById(R.id.n9);
-        n9.setText(holder[0].archive.number9);
+        n9.setText(holder[0].lotto10.number9);
 
         TextView n10=(TextView)container.findViewById(R.id.n10);
-        n10.setText(holder[0].archive.number10);
+        n10.setText(holder[0].lotto10.number10);
         TextView n11=(TextView)container.findViewById(R.id.n11);
-        n11.setText(holder[0].archive.number11);
+        n11.setText(holder[0].lotto10.number11);
         TextView n12=(TextView)container.findViewById(R.id.n12);
-        n12.setText(holder[0].archive.number12);
+        n12.setText(holder[0].lotto10.number12);
         TextView n13=(TextView)container.findViewById(R.id.n13);
-        n13.setText(holder[0].archive.number13);
+        n13.setText(holder[0].lotto10.number13);
         TextView n14=(TextView)container.findViewById(R.id.n14);
-        n14.setText(holder[0].archive.number14);
+        n14.setText(holder[0].lotto10.number14);
         TextView n15=(TextView)container.findViewById(R.id.n15);
-        n15.setText(holder[0].archive.number15);
+        n15.setText(holder[0].lotto10.number15);
         TextView n16=(TextView)container.findViewById(R.id.n16);
-        n16.setText(holder[0].archive.number16);
+        n16.setText(holder[0].lotto10.number16);
         TextView n17=(TextView)container.findViewById(R.id.n17);
-        n17.setText(holder[0].archive.number17);
+        n17.setText(holder[0].lotto10.number17);
         TextView n18=(TextView)container.findViewById(R.id.n18);
-        n18.setText(holder[0].archive.number18);
+        n18.setText(holder[0].lotto10.number18);
         TextView n19=(TextView)container.findViewById(R.id.n19);
-        n19.setText(holder[0].archive.number19);
+        n19.setText(holder[0].lotto10.number19);
         TextView n20=(TextView)container.findViewById(R.id.n20);
-        n20.setText(holder[0].archive.number20);
+        n20.setText(holder[0].lotto10.number20);
 
         TextView goldNumberLabel=(TextView)container.findViewById(R.id.goldnumber_label);
         TextView goldNumberValue=(TextView)container.findViewById(R.id.goldnumbervalue);
@@ -428,9 +428,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         TextView doubleGoldNumberValue=(TextView)container.findViewById(R.id.doublegoldnumbervalue);
         TextView doubleGoldBonus=(TextView)container.findViewById(R.id.doublegoldbonusvalue);
 
-        goldNumberValue.setText(holder[0].archive.goldNumber);
-        doubleGoldNumberValue.setText(holder[0].archive.goldNumber);
-        doubleGoldBonus.setText(holder[0].archive.doubleGoldNumber);
+        goldNumberValue.setText(holder[0].lotto10.goldNumber);
+        doubleGoldNumberValue.setText(holder[0].lotto10.goldNumber);
+        doubleGoldBonus.setText(holder[0].lotto10.doubleGoldNumber);
 
         //Lotto
         container=host.rootView.findViewById(R.id.lotto);
@@ -443,9 +443,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         wheelsHost.removeAllViews();
         TextView lottoExtractDate=(TextView)container.findViewById(R.id.lotto_extract_date);
         // Uses the draw date from the "lotto" entry, not the per-wheel dates.
-        lottoExtractDate.setText("Estrazione "+holder[0].detail.date);
+        lottoExtractDate.setText("Estrazione "+holder[0].lotto.date);
         lottoExtractDate.setTypeface(appFont);
-        for(int i=0;i<holder[0].detail.wheels.size();i++){
+        for(int i=0;i<holder[0].lotto.wheels.size();i++){
             // When inflated with a null parent, the row root's layout_* attributes are dropped,
             // and addView then gives the row default layout params.
             View row=host.getActivity().getLayoutInflater().inflate(R.layout.lotto_row, null);
@@ -458,7 +458,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
             else
                 color = host.getActivity().getResources().getColor(R.color.color3);
             holderLayout.setBackgroundColor(color);
-            WheelDraw wd=holder[0].detail.wheels.get(i);
+            WheelDraw wd=holder[0].lotto.wheels.get(i);
             TextView wheel=(TextView)row.findViewById(R.id.wheel);
             wheel.setText(wd.wheel);
             TextView e1=(TextView)row.findViewById(R.id.extracted1);
@@ -488,7 +488,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         View row10e = host.getActivity().getLayoutInflater().inflate(R.layout.lotto_10e_row, null);
         TextView tenelottoLabel=(TextView)row10e.findViewById(R.id.group_title);
         // The heading uses the date from the nested 10elotto entry.
-        tenelottoLabel.setText("10eLotto del "+holder[0].detail.drawDate);
+        tenelottoLabel.setText("10eLotto del "+holder[0].lotto.drawDate);
         tenelottoLabel.setTypeface(appFont);
         // The ids num1 to num20 are resolved by name at run time, both ends included. If a name is
         // missing from the layout, getIdentifier returns 0, findViewById returns null, and
@@ -501,46 +501,46 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         // These ids are looked up in row10e, not in the section container, so they do not collide
         // with the SuperEnalotto fields of the same name.
         TextView n10e1=(TextView)row10e.findViewById(R.id.n1);
-        n10e1.setText(holder[0].detail.number1);
+        n10e1.setText(holder[0].lotto.number1);
         TextView n10e2=(TextView)row10e.findViewById(R.id.n2);
-        n10e2.setText(holder[0].detail.number2);
+        n10e2.setText(holder[0].lotto.number2);
         TextView n10e3=(TextView)row10e.findViewById(R.id.n3);
-        n10e3.setText(holder[0].detail.number3);
+        n10e3.setText(holder[0].lotto.number3);
         TextView n10e4=(TextView)row10e.findViewById(R.id.n4);
-        n10e4.setText(holder[0].detail.number4);
+        n10e4.setText(holder[0].lotto.number4);
         TextView n10e5=(TextView)row10e.findViewById(R.id.n5);
-        n10e5.setText(holder[0].detail.number5);
+        n10e5.setText(holder[0].lotto.number5);
         TextView n10e6=(TextView)row10e.findViewById(R.id.n6);
-        n10e6.setText(holder[0].detail.number6);
+        n10e6.setText(holder[0].lotto.number6);
         TextView n10e7=(TextView)row10e.findViewById(R.id.n7);
-        n10e7.setText(holder[0].detail.number7);
+        n10e7.setText(holder[0].lotto.number7);
         TextView n10e8=(TextView)row10e.findViewById(R.id.n8);
-        n10e8.setText(holder[0].detail.number8);
+        n10e8.setText(holder[0].lotto.number8);
         TextView n10e9=(TextView)row10e.findViewById(R.id.n9);
-        n10e9.setText(holder[0].detail.number9);
+        n10e9.setText(holder[0].lotto.number9);
 
         TextView n10e10=(TextView)row10e.findViewById(R.id.n10);
-        n10e10.setText(holder[0].detail.number10);
+        n10e10.setText(holder[0].lotto.number10);
         TextView n10e11=(TextView)row10e.findViewById(R.id.n11);
-        n10e11.setText(holder[0].detail.number11);
+        n10e11.setText(holder[0].lotto.number11);
         TextView n10e12=(TextView)row10e.findViewById(R.id.n12);
-        n10e12.setText(holder[0].detail.number12);
+        n10e12.setText(holder[0].lotto.number12);
         TextView n10e13=(TextView)row10e.findViewById(R.id.n13);
-        n10e13.setText(holder[0].detail.number13);
+        n10e13.setText(holder[0].lotto.number13);
         TextView n10e14=(TextView)row10e.findViewById(R.id.n14);
-        n10e14.setText(holder[0].detail.number14);
+        n10e14.setText(holder[0].lotto.number14);
         TextView n10e15=(TextView)row10e.findViewById(R.id.n15);
-        n10e15.setText(holder[0].detail.number15);
+        n10e15.setText(holder[0].lotto.number15);
         TextView n10e16=(TextView)row10e.findViewById(R.id.n16);
-        n10e16.setText(holder[0].detail.number16);
+        n10e16.setText(holder[0].lotto.number16);
         TextView n10e17=(TextView)row10e.findViewById(R.id.n17);
-        n10e17.setText(holder[0].detail.number17);
+        n10e17.setText(holder[0].lotto.number17);
         TextView n10e18=(TextView)row10e.findViewById(R.id.n18);
-        n10e18.setText(holder[0].detail.number18);
+        n10e18.setText(holder[0].lotto.number18);
         TextView n10e19=(TextView)row10e.findViewById(R.id.n19);
-        n10e19.setText(holder[0].detail.number19);
+        n10e19.setText(holder[0].lotto.number19);
         TextView n10e20=(TextView)row10e.findViewById(R.id.n20);
-        n10e20.setText(holder[0].detail.number20);
+        n10e20.setText(holder[0].lotto.number20);
 
         goldNumberLabel=(TextView)row10e.findViewById(R.id.goldnumber_label);
         goldNumberValue=(TextView)row10e.findViewById(R.id.goldnumbervalue);
@@ -552,9 +552,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         doubleGoldNumberLabel.setTypeface(appFont);
         doubleGoldNumberValue.setTypeface(appFont);
         doubleGoldBonus.setTypeface(appFont);
-        goldNumberValue.setText(holder[0].detail.goldNumber);
-        doubleGoldNumberValue.setText(holder[0].detail.goldNumber);
-        doubleGoldBonus.setText(holder[0].detail.doubleGoldNumber);
+        goldNumberValue.setText(holder[0].lotto.goldNumber);
+        doubleGoldNumberValue.setText(holder[0].lotto.goldNumber);
+        doubleGoldBonus.setText(holder[0].lotto.doubleGoldNumber);
         wheelsHost.addView(row10e);
 
         //VinciCasa
@@ -577,18 +577,18 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
         // VinciCasa, SiVinceTutto and EuroJackpot show "Concorso" with the draw number.
         // SuperEnalotto uses "ESTRAZIONE".
-        extractionLabel.setText("Concorso n. "+holder[0].home.number+" del "+holder[0].home.date);
-        n1.setText(holder[0].home.number1);
-        n2.setText(holder[0].home.number2);
-        n3.setText(holder[0].home.number3);
-        n4.setText(holder[0].home.number4);
-        n5.setText(holder[0].home.number5);
+        extractionLabel.setText("Concorso n. "+holder[0].vinciCasa.number+" del "+holder[0].vinciCasa.date);
+        n1.setText(holder[0].vinciCasa.number1);
+        n2.setText(holder[0].vinciCasa.number2);
+        n3.setText(holder[0].vinciCasa.number3);
+        n4.setText(holder[0].vinciCasa.number4);
+        n5.setText(holder[0].vinciCasa.number5);
         // The same integer rule as for SuperEnalotto applies to this nextDrawDate.
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].home.nextDrawDate)));
-        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].home.nextDrawDate)));
-        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].home.nextDrawDate)));
-        nextDrawDateValue.setText(holder[0].home.nextDrawFormattedDate);
-        casevinteValue.setText(holder[0].home.caseVintaNumber);
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].vinciCasa.nextDrawFormattedDate);
+        casevinteValue.setText(holder[0].vinciCasa.caseVintaNumber);
 
         //SiVinceTutto
         container=host.rootView.findViewById(R.id.sivincetutto);
@@ -609,19 +609,19 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
-        extractionLabel.setText("Concorso n. "+holder[0].filter.number+" del "+holder[0].filter.date);
-        n1.setText(holder[0].filter.number1);
-        n2.setText(holder[0].filter.number2);
-        n3.setText(holder[0].filter.number3);
-        n4.setText(holder[0].filter.number4);
-        n5.setText(holder[0].filter.number5);
-        n6r.setText(holder[0].filter.number6);
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].filter.nextDrawDate)));
-        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].filter.nextDrawDate)));
-        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].filter.nextDrawDate)));
-        nextDrawDateValue.setText(holder[0].filter.nextDrawFormattedDate);
+        extractionLabel.setText("Concorso n. "+holder[0].siVinceTutto.number+" del "+holder[0].siVinceTutto.date);
+        n1.setText(holder[0].siVinceTutto.number1);
+        n2.setText(holder[0].siVinceTutto.number2);
+        n3.setText(holder[0].siVinceTutto.number3);
+        n4.setText(holder[0].siVinceTutto.number4);
+        n5.setText(holder[0].siVinceTutto.number5);
+        n6r.setText(holder[0].siVinceTutto.number6);
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].siVinceTutto.nextDrawFormattedDate);
         // totale_vincite must be an integer string. The currency word is appended after grouping.
-        totalValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].filter.totalWinnings))+" EURO");
+        totalValue.setText(FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].siVinceTutto.totalWinnings))+" EURO");
 
         //EuroJackpot
         container=host.rootView.findViewById(R.id.eurojackpot);
@@ -644,24 +644,24 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
-        extractionLabel.setText("Concorso n. "+holder[0].betslip.number+" del "+holder[0].betslip.date);
+        extractionLabel.setText("Concorso n. "+holder[0].euroJackpot.number+" del "+holder[0].euroJackpot.date);
 
-        n1.setText(holder[0].betslip.number1);
-        n2.setText(holder[0].betslip.number2);
-        n3.setText(holder[0].betslip.number3);
-        n4.setText(holder[0].betslip.number4);
-        n5.setText(holder[0].betslip.number5);
-        n6e1.setText(holder[0].betslip.euroNumber1);
-        n6e2.setText(holder[0].betslip.euroNumber2);
+        n1.setText(holder[0].euroJackpot.number1);
+        n2.setText(holder[0].euroJackpot.number2);
+        n3.setText(holder[0].euroJackpot.number3);
+        n4.setText(holder[0].euroJackpot.number4);
+        n5.setText(holder[0].euroJackpot.number5);
+        n6e1.setText(holder[0].euroJackpot.euroNumber1);
+        n6e2.setText(holder[0].euroJackpot.euroNumber2);
         // The EuroJackpot countdown follows the same parse rule as the other games.
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].betslip.nextDrawDate)));
-        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].betslip.nextDrawDate)));
-        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].betslip.nextDrawDate)));
-        nextDrawDateValue.setText(holder[0].betslip.nextDrawFormattedDate);
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].euroJackpot.nextDrawFormattedDate);
         // The replace matches the grouped text, not the number. If grouping uses dots, 90000000
         // becomes "90.000.000" and then "90 MILIONI EURO". An amount that is not a whole number of
         // millions, such as "90.500.000", keeps its digits and gets no suffix.
-        String totjackStr=FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].betslip.jackpot)).replace(".000.000"," MILIONI EURO");
+        String totjackStr=FormatUtils.formatDigitsGrouped(Long.parseLong(holder[0].euroJackpot.jackpot)).replace(".000.000"," MILIONI EURO");
         jackpotAmountValue.setText(totjackStr);
 
         //MillionDay
@@ -682,16 +682,16 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
 
         // MillionDay shows only the formatted date and no draw number.
-        extractionLabel.setText("Concorso del "+holder[0].event.formattedDate);
-        n1.setText(holder[0].event.number1);
-        n2.setText(holder[0].event.number2);
-        n3.setText(holder[0].event.number3);
-        n4.setText(holder[0].event.number4);
-        n5.setText(holder[0].event.number5);
+        extractionLabel.setText("Concorso del "+holder[0].millionDay.formattedDate);
+        n1.setText(holder[0].millionDay.number1);
+        n2.setText(holder[0].millionDay.number2);
+        n3.setText(holder[0].millionDay.number3);
+        n4.setText(holder[0].millionDay.number4);
+        n5.setText(holder[0].millionDay.number5);
         // MillionDay's nextDrawDate must also be an integer string.
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].event.nextDrawDate)));
-        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].event.nextDrawDate)));
-        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].event.nextDrawDate)));
-        nextDrawDateValue.setText(holder[0].event.nextDrawFormattedDate);
+        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].millionDay.nextDrawDate)));
+        hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].millionDay.nextDrawDate)));
+        minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].millionDay.nextDrawDate)));
+        nextDrawDateValue.setText(holder[0].millionDay.nextDrawFormattedDate);
     }
 }

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class LastExtractionFragment extends Fragment{
 
-	public ResultHolder settings;
+	public ResultHolder results;
 
     public String TAG = LastExtractionFragment.class.getSimpleName();
 	public View rootView;

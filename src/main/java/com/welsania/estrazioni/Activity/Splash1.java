@@ -151,10 +151,9 @@ public class Splash1 extends Activity {
 
                 //Settare le variabili
                 appStatus.state = status;
-                // The json "version" field is stored in message, and startNextScreen parses it as
-                // a float.
-                appStatus.message = version;
-                appStatus.details = message;
+                // startNextScreen parses the version as a float.
+                appStatus.version = version;
+                appStatus.message = message;
 
                 Log.d(logTag, "stato:  " + appStatus.toString() );
 
@@ -176,7 +175,7 @@ public class Splash1 extends Activity {
          */
         protected void onStatusResult(String result) {
 
-            messageView.setText(appStatus.details );
+            messageView.setText(appStatus.message );
 
             endTimeMillis = System.currentTimeMillis();
             elapsedMillis = endTimeMillis - startTimeMillis;
@@ -216,7 +215,7 @@ public class Splash1 extends Activity {
 
             // Both values must parse as floats, or NumberFormatException is thrown on the main
             // thread. Versions compare as decimals, so "1.10" counts as lower than "1.9".
-            float newVersion =  Float.parseFloat( appStatus.message ) ;
+            float newVersion =  Float.parseFloat( appStatus.version ) ;
             float currentVersion =     Float.parseFloat( ApiUrls.appVersion ) ;
 
             if ( currentVersion <   newVersion   )
