@@ -83,124 +83,124 @@ public class LastExtractionFragment extends Fragment{
         // Several child ids repeat across the game blocks. Each one is searched under its own
         // block root, so the lookup reaches that block's copy rather than the first match anywhere
         // in rootView.
-        View firstGame = rootView.findViewById(2131230945);
-        ((TextView) firstGame.findViewById(2131231279)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131230967)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231073)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231085)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231088)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231089)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231090)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231091)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231098)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231104)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231239)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231246)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231238)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231244)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231307)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231097)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231100)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231099)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231236)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231243)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231240)).setTypeface(mTypeface);
-        ((TextView) firstGame.findViewById(2131231235)).setTypeface(mTypeface);
+        View superenalottoGame = rootView.findViewById(R.id.superenalotto);
+        ((TextView) superenalottoGame.findViewById(R.id.superenalotto_title)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.extractionlabel)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.n1)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.n2)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.n3)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.n4)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.n5)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.n6)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.jolly)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.superstar)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.jolly_label)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.superstar_label)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.jackpotlabel)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.jackpotvalue_sep)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.jackpotamountvalue)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.daysvalue)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.hoursvalue)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.daysvalue_sep)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.hoursvalue_sep)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.minutesvalue_sep)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.minutesvalue)).setTypeface(mTypeface);
+        ((TextView) superenalottoGame.findViewById(R.id.nextdrawdatevalue)).setTypeface(mTypeface);
 
-        View numbersGame = rootView.findViewById(2131230940);
-        ((TextView) numbersGame.findViewById(2131231274)).setTypeface(mTypeface);
-        ((TextView) numbersGame.findViewById(2131231271)).setTypeface(mTypeface);
+        View tenelottoGame = rootView.findViewById(R.id.tenelotto);
+        ((TextView) tenelottoGame.findViewById(R.id.group_title)).setTypeface(mTypeface);
+        ((TextView) tenelottoGame.findViewById(R.id.proglabel)).setTypeface(mTypeface);
 
         // The views num1 to num20 (20 inclusive) are resolved by name at runtime. An unknown name
         // makes getIdentifier return 0, findViewById then returns null, and setTypeface throws.
         for(Integer i=1;i<=20;i++){
-            TextView t = (TextView)numbersGame.findViewById(getResources().getIdentifier("num"+(i),
+            TextView t = (TextView)tenelottoGame.findViewById(getResources().getIdentifier("num"+(i),
                     "id",
                     getActivity().getPackageName()));
             t.setTypeface(mTypeface);
         }
 
-        ((TextView) numbersGame.findViewById(2131231233)).setTypeface(mTypeface);
-        ((TextView) numbersGame.findViewById(2131231101)).setTypeface(mTypeface);
-        ((TextView) numbersGame.findViewById(2131231232)).setTypeface(mTypeface);
-        ((TextView) numbersGame.findViewById(2131231102)).setTypeface(mTypeface);
-        ((TextView) numbersGame.findViewById(2131231096)).setTypeface(mTypeface);
+        ((TextView) tenelottoGame.findViewById(R.id.goldnumber_label)).setTypeface(mTypeface);
+        ((TextView) tenelottoGame.findViewById(R.id.goldnumbervalue)).setTypeface(mTypeface);
+        ((TextView) tenelottoGame.findViewById(R.id.doublegoldnumber_label)).setTypeface(mTypeface);
+        ((TextView) tenelottoGame.findViewById(R.id.doublegoldnumbervalue)).setTypeface(mTypeface);
+        ((TextView) tenelottoGame.findViewById(R.id.doublegoldbonusvalue)).setTypeface(mTypeface);
 
-        View secondGame = rootView.findViewById(2131230946);
-        ((TextView) secondGame.findViewById(2131231280)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131230967)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231073)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231085)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231088)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231089)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231090)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231234)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231306)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231097)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231100)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231099)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231236)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231243)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231240)).setTypeface(mTypeface);
-        ((TextView) secondGame.findViewById(2131231235)).setTypeface(mTypeface);
+        View vincicasaGame = rootView.findViewById(R.id.vincicasa);
+        ((TextView) vincicasaGame.findViewById(R.id.vincicasa_title)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.extractionlabel)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.n1)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.n2)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.n3)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.n4)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.n5)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.casevinte_label)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.casevintevalue)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.daysvalue)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.hoursvalue)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.daysvalue_sep)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.hoursvalue_sep)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.minutesvalue_sep)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.minutesvalue)).setTypeface(mTypeface);
+        ((TextView) vincicasaGame.findViewById(R.id.nextdrawdatevalue)).setTypeface(mTypeface);
 
-        View thirdGame = rootView.findViewById(2131230944);
-        ((TextView) thirdGame.findViewById(2131231278)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131230967)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231073)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231085)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231088)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231089)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231090)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231091)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231247)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231308)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231097)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231100)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231099)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231236)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231243)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231240)).setTypeface(mTypeface);
-        ((TextView) thirdGame.findViewById(2131231235)).setTypeface(mTypeface);
+        View sivincetuttoGame = rootView.findViewById(R.id.sivincetutto);
+        ((TextView) sivincetuttoGame.findViewById(R.id.sivincetutto_title)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.extractionlabel)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.n1)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.n2)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.n3)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.n4)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.n5)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.n6)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.total_label)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.totalvalue)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.daysvalue)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.hoursvalue)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.daysvalue_sep)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.hoursvalue_sep)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.minutesvalue_sep)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.minutesvalue)).setTypeface(mTypeface);
+        ((TextView) sivincetuttoGame.findViewById(R.id.nextdrawdatevalue)).setTypeface(mTypeface);
 
-        View fourthGame = rootView.findViewById(2131230941);
-        ((TextView) fourthGame.findViewById(2131231275)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131230967)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231073)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231085)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231088)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231089)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231090)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231084)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231087)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231238)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231244)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231307)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231097)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231100)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231099)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231236)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231243)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231240)).setTypeface(mTypeface);
-        ((TextView) fourthGame.findViewById(2131231235)).setTypeface(mTypeface);
+        View eurojackpotGame = rootView.findViewById(R.id.eurojackpot);
+        ((TextView) eurojackpotGame.findViewById(R.id.eurojackpot_title)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.extractionlabel)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n1)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n2)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n3)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n4)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n5)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n6e1)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.n6e2)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.jackpotlabel)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.jackpotvalue_sep)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.jackpotamountvalue)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.daysvalue)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.hoursvalue)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.daysvalue_sep)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.hoursvalue_sep)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.minutesvalue_sep)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.minutesvalue)).setTypeface(mTypeface);
+        ((TextView) eurojackpotGame.findViewById(R.id.nextdrawdatevalue)).setTypeface(mTypeface);
 
-        View fifthGame = rootView.findViewById(2131230943);
-        ((TextView) fifthGame.findViewById(2131231277)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131230967)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231073)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231085)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231088)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231089)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231090)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231097)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231100)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231236)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231243)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231240)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231099)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231235)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231238)).setTypeface(mTypeface);
-        ((TextView) fifthGame.findViewById(2131231307)).setTypeface(mTypeface);
+        View milliondayGame = rootView.findViewById(R.id.millionday);
+        ((TextView) milliondayGame.findViewById(R.id.millionday_title)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.extractionlabel)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.n1)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.n2)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.n3)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.n4)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.n5)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.daysvalue)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.hoursvalue)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.hoursvalue_sep)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.minutesvalue_sep)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.minutesvalue)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.daysvalue_sep)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.nextdrawdatevalue)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.jackpotlabel)).setTypeface(mTypeface);
+        ((TextView) milliondayGame.findViewById(R.id.jackpotamountvalue)).setTypeface(mTypeface);
 
     }
 
@@ -287,7 +287,7 @@ public class LastExtractionFragment extends Fragment{
             // Build the dialog
             Activity activity = getActivity();
             View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_webview, null, false);
-            webView = (WebView) v.findViewById(2131230790);
+            webView = (WebView) v.findViewById(R.id.dialogWebView);
             webView.getSettings().setJavaScriptEnabled(true);
             closeButton = (ImageButton)v.findViewById(R.id.close_button);
 

@@ -70,8 +70,7 @@ public class RateFragment extends Fragment{
        stars.getDrawable(2).setColorFilter(Color.parseColor("#FDC300"), PorterDuff.Mode.SRC_ATOP);
 
 
-       AnimationUtils.loadAnimation(getActivity(), R.anim.translation);
-       Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), 2130771980);
+       Animation outAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rate_bounce);
        ratingBar.startAnimation(outAnimation);
 
        Animation zoomIn = AnimationUtils.loadAnimation(getActivity(),R.anim.zoomin);
