@@ -22,20 +22,20 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 	String tag = this.getClass().getSimpleName();
 	public Context context;
-	public NumberPickerDialog holder;
+	public NumberPickerDialog pickerDialog;
 	/**
 	 * Current pick, compared against every cell in getView. Must not be null, since each bind
 	 * calls trim() on it. Clicks overwrite it, so it persists across redraws.
 	 */
 	public String selectedValue;
 
-	public ColoredNumberAdapter(Context context, NumberPickerDialog holder,
+	public ColoredNumberAdapter(Context context, NumberPickerDialog pickerDialog,
 			String selectedValue) {
 		super(context, R.layout.adapter_item_numbers,
 				R.id.textView_number_item);
 
 		this.context = context;
-		this.holder = holder;
+		this.pickerDialog = pickerDialog;
 		this.selectedValue = selectedValue;
 	}
 
@@ -223,24 +223,24 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 		
 
-		// Each listener highlights its own cell at once, records the value, then asks the holder's
+		// Each listener highlights its own cell at once, records the value, then asks the dialog's
 		// adapter to redraw. When that is this adapter, the redraw recolors every cell against the
 		// new selectedValue, which clears the previous pick.
 		firstNumber.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// holder must already have numberText, numberList and numberAdapter set before the
-				// first tap, or these calls fail on null.
-				holder.numberText.setText(firstNumber.getText().toString());
+				// pickerDialog must already have numberText, numberList and numberAdapter set before
+				// the first tap, or these calls fail on null.
+				pickerDialog.numberText.setText(firstNumber.getText().toString());
 				firstNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				firstNumber.setBackgroundColor(Color.parseColor("#F28117"));
 				Log.d(tag, "poszione "
-						+ holder.numberList.getSelectedItemPosition());
+						+ pickerDialog.numberList.getSelectedItemPosition());
 				// Set before notifyDataSetChanged so the redraw compares against the new pick.
 				selectedValue = firstNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 
 			}
 		});
@@ -249,14 +249,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(secondNumber.getText().toString());
+				pickerDialog.numberText.setText(secondNumber.getText().toString());
 
 				secondNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				secondNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = secondNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -264,14 +264,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(thirdNumber.getText().toString());
+				pickerDialog.numberText.setText(thirdNumber.getText().toString());
 
 				thirdNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				thirdNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = thirdNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -279,14 +279,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(fourthNumber.getText().toString());
+				pickerDialog.numberText.setText(fourthNumber.getText().toString());
 
 				fourthNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				fourthNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = fourthNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -294,14 +294,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(fifthNumber.getText().toString());
+				pickerDialog.numberText.setText(fifthNumber.getText().toString());
 
 				fifthNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				fifthNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = fifthNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -309,14 +309,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(sixNumber.getText().toString());
+				pickerDialog.numberText.setText(sixNumber.getText().toString());
 
 				sixNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				sixNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = sixNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -324,14 +324,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(sevenNumber.getText().toString());
+				pickerDialog.numberText.setText(sevenNumber.getText().toString());
 
 				sevenNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				sevenNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = sevenNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -339,14 +339,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(eightNumber.getText().toString());
+				pickerDialog.numberText.setText(eightNumber.getText().toString());
 
 				eightNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				eightNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = eightNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -354,14 +354,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(nineNumber.getText().toString());
+				pickerDialog.numberText.setText(nineNumber.getText().toString());
 
 				nineNumber.setTextColor(Color.parseColor("#FFFFFF"));
 				nineNumber.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = nineNumber.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -373,14 +373,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(firstNumberStar.getText().toString());
+				pickerDialog.numberText.setText(firstNumberStar.getText().toString());
 
 				firstNumberStar.setTextColor(Color.parseColor("#FFFFFF"));
 				firstNumberStar.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = firstNumberStar.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -390,14 +390,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(secondNumberStar.getText().toString());
+				pickerDialog.numberText.setText(secondNumberStar.getText().toString());
 
 				secondNumberStar.setTextColor(Color.parseColor("#FFFFFF"));
 				secondNumberStar.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = secondNumberStar.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 		
@@ -406,14 +406,14 @@ public class ColoredNumberAdapter extends ArrayAdapter {
 
 			@Override
 			public void onClick(View v) {
-				holder.numberText.setText(thirdNumberStar.getText().toString());
+				pickerDialog.numberText.setText(thirdNumberStar.getText().toString());
 
 				thirdNumberStar.setTextColor(Color.parseColor("#FFFFFF"));
 				thirdNumberStar.setBackgroundColor(Color.parseColor("#F28117"));
 
 				selectedValue = thirdNumberStar.getText().toString();
 
-				holder.numberAdapter.notifyDataSetChanged();
+				pickerDialog.numberAdapter.notifyDataSetChanged();
 			}
 		});
 

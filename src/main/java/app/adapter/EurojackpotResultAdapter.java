@@ -54,11 +54,11 @@ public class EurojackpotResultAdapter  extends ArrayAdapter{
 		TextView fifthNumber=(TextView)theView.findViewById(R.id.textView_fifth_ball_item);
 		fifthNumber.setText(item.ball5);
 		
-		TextView sixNumber=(TextView)theView.findViewById(R.id.textView_eurojackpot_six_ball_item);
-		sixNumber.setText(item.ball6);
+		TextView euroNumber1=(TextView)theView.findViewById(R.id.textView_eurojackpot_six_ball_item);
+		euroNumber1.setText(item.euroNumber1);
 		
-		TextView euro1=(TextView)theView.findViewById(R.id.textView_euro1_item);
-		euro1.setText(item.ball7);
+		TextView euroNumber2=(TextView)theView.findViewById(R.id.textView_euro1_item);
+		euroNumber2.setText(item.euroNumber2);
 		
 		drawNumber.setTypeface(font);
 		firstNumber.setTypeface(font);
@@ -66,8 +66,8 @@ public class EurojackpotResultAdapter  extends ArrayAdapter{
 		thirdNumber.setTypeface(font);
 		fourthNumber.setTypeface(font);
 		fifthNumber.setTypeface(font);
-		sixNumber.setTypeface(font);
-		euro1.setTypeface(font);
+		euroNumber1.setTypeface(font);
+		euroNumber2.setTypeface(font);
 		
 		Button buttonViewDetail=(Button)theView.findViewById(R.id.buttonViewDetail);
 		buttonViewDetail.setTypeface(font);

@@ -32,29 +32,29 @@ public class SimpleResultAdapter  extends ArrayAdapter{
 		ResultRow item=(ResultRow)SimpleResultAdapter.this.getItem(position);
 		
 		TextView description=(TextView)theView.findViewById(R.id.textView_draw_number_item);
-		description.setText(item.value1);
+		description.setText(item.drawLabel);
 		
-		TextView winF=(TextView)theView.findViewById(R.id.textView_first_ball_item);
-		winF.setText(item.value2);
+		TextView firstNumber=(TextView)theView.findViewById(R.id.textView_first_ball_item);
+		firstNumber.setText(item.number1);
 		
-		TextView winS=(TextView)theView.findViewById(R.id.textView_second_ball_item);
-		winS.setText(item.value3);
+		TextView secondNumber=(TextView)theView.findViewById(R.id.textView_second_ball_item);
+		secondNumber.setText(item.number2);
 		
-		TextView winT=(TextView)theView.findViewById(R.id.textView_third_ball_item);
-		winT.setText(item.value4);
+		TextView thirdNumber=(TextView)theView.findViewById(R.id.textView_third_ball_item);
+		thirdNumber.setText(item.number3);
 		
-		TextView winFour=(TextView)theView.findViewById(R.id.textView_fourth_ball_item);
-		winFour.setText(item.value5);
+		TextView fourthNumber=(TextView)theView.findViewById(R.id.textView_fourth_ball_item);
+		fourthNumber.setText(item.number4);
 		
-		TextView winFive=(TextView)theView.findViewById(R.id.textView_fifth_ball_item);
-		winFive.setText(item.value6);
+		TextView fifthNumber=(TextView)theView.findViewById(R.id.textView_fifth_ball_item);
+		fifthNumber.setText(item.number5);
 		
 		description.setTypeface(font);
-		winF.setTypeface(font);
-		winS.setTypeface(font);
-		winT.setTypeface(font);
-		winFour.setTypeface(font);
-		winFive.setTypeface(font);
+		firstNumber.setTypeface(font);
+		secondNumber.setTypeface(font);
+		thirdNumber.setTypeface(font);
+		fourthNumber.setTypeface(font);
+		fifthNumber.setTypeface(font);
 		
 		
 		return theView;

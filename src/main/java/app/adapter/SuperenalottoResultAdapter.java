@@ -56,8 +56,8 @@ public class SuperenalottoResultAdapter  extends ArrayAdapter {
 		TextView sixNumber=(TextView)theView.findViewById(R.id.textView_six_ball_item);
 		sixNumber.setText(item.ball6);
 		
-		TextView sevenNumber=(TextView)theView.findViewById(R.id.textView_jolly_item);
-		sevenNumber.setText(item.jolly);
+		TextView jollyNumber=(TextView)theView.findViewById(R.id.textView_jolly_item);
+		jollyNumber.setText(item.jolly);
 		
 		TextView starNumber=(TextView)theView.findViewById(R.id.textView_superstar_item);
 		starNumber.setText(item.superstar);
@@ -76,7 +76,7 @@ public class SuperenalottoResultAdapter  extends ArrayAdapter {
 		fourthNumber.setTypeface(font);
 		fifthNumber.setTypeface(font);
 		sixNumber.setTypeface(font);
-		sevenNumber.setTypeface(font);
+		jollyNumber.setTypeface(font);
 		starNumber.setTypeface(font);
 		constLabel.setTypeface(font);
 		jolly_label.setTypeface(font);

@@ -1,7 +1,7 @@
 package app.lottery;
 
 /**
- * One archive row of a five-number game with two euro numbers (ball6 and ball7).
+ * One archive row of a five-number game with two euro numbers.
  */
 public class DrawSummary {
 
@@ -13,6 +13,6 @@ public class DrawSummary {
     public String ball3;
     public String ball4;
     public String ball5;
-    public String ball6;
-    public String ball7;
+    public String euroNumber1;
+    public String euroNumber2;
 }

@@ -128,28 +128,16 @@ public abstract class FormatUtils {
      */
     public static String formatDaysRemaining(long ms) {
 
-        Date d1 = new Date(ms);
-        Calendar c0 = new GregorianCalendar();
+        Date target = new Date(ms);
+        Calendar calendar = new GregorianCalendar();
         TimeZone fusoOrario = TimeZone.getTimeZone("Europe/Rome");
         // The zone does not change the instant getTime returns, so the difference is plain elapsed
         // time.
-        c0.setTimeZone(fusoOrario);
-        Date d0 = c0.getTime();
-        long diff = (d1.getTime() - d0.getTime()) / (1000);
+        calendar.setTimeZone(fusoOrario);
+        Date now = calendar.getTime();
+        long diff = (target.getTime() - now.getTime()) / (1000);
         // Long division already truncates toward zero, so floor changes nothing here.
-        double secondi = Math.floor(diff / (3600 * 24));
-        int giorni = (int) secondi;
-        diff = diff % (3600 * 24);
-
-        secondi = Math.floor(diff / 3600);
-        diff = diff % 3600;
-
-        secondi = Math.floor(diff / 60);
-        diff = diff % 60;
-
-        secondi = Math.floor(diff);
-        diff = diff % 60;
-
+        int giorni = (int) Math.floor(diff / (3600 * 24));
 
         if (giorni <= 0)
             return "00";
@@ -167,20 +155,16 @@ public abstract class FormatUtils {
      * ahead gives "07".
      */
     public static String formatMinutes(long ms) {
-        Date d1 = new Date(ms);
-        Calendar c0 = new GregorianCalendar();
+        Date target = new Date(ms);
+        Calendar calendar = new GregorianCalendar();
         TimeZone fusoOrario = TimeZone.getTimeZone("Europe/Rome");
-        c0.setTimeZone(fusoOrario);
-        Date d0 = c0.getTime();
-        long diff = (d1.getTime() - d0.getTime()) / (1000);
-        double secondi = Math.floor(diff / (3600 * 24));
+        calendar.setTimeZone(fusoOrario);
+        Date now = calendar.getTime();
+        long diff = (target.getTime() - now.getTime()) / (1000);
         diff = diff % (3600 * 24);
-
-        secondi = Math.floor(diff / 3600);
         diff = diff % 3600;
 
         int minuti = (int) (Math.floor(diff / 60));
-        diff = diff % 60;
 
 
         if (minuti <= 0)
@@ -198,24 +182,15 @@ public abstract class FormatUtils {
      * give "00".
      */
     public static String formatHours(long ms) {
-        Date d1 = new Date(ms);
-        Calendar c0 = new GregorianCalendar();
+        Date target = new Date(ms);
+        Calendar calendar = new GregorianCalendar();
         TimeZone fusoOrario = TimeZone.getTimeZone("Europe/Rome");
-        c0.setTimeZone(fusoOrario);
-        Date d0 = c0.getTime();
-        long diff = (d1.getTime() - d0.getTime()) / (1000);
-        double secondi = Math.floor(diff / (3600 * 24));
+        calendar.setTimeZone(fusoOrario);
+        Date now = calendar.getTime();
+        long diff = (target.getTime() - now.getTime()) / (1000);
         diff = diff % (3600 * 24);
 
         int ore = (int) (Math.floor(diff / 3600));
-        secondi = ore;
-        diff = diff % 3600;
-
-        secondi = Math.floor(diff / 60);
-        diff = diff % 60;
-
-        secondi = Math.floor(diff);
-        diff = diff % 60;
 
         if (ore <= 0)
             return "00";

@@ -120,12 +120,11 @@ public abstract class QrCodeParser {
     public static QrDrawReference parseDrawReference(String qrCodeValue) {
 
         QrDrawReference reference = new QrDrawReference();
-        String qrCodeTrimmed = qrCodeValue;
 
-        if (qrCodeTrimmed.startsWith("http://www.qr-se.it?G=19")) //se si tratta di un qr di vincicasa
+        if (qrCodeValue.startsWith("http://www.qr-se.it?G=19")) //se si tratta di un qr di vincicasa
         {
 
-            String[] items = qrCodeTrimmed.split("&");
+            String[] items = qrCodeValue.split("&");
 
             // There is no early exit, so when a key repeats the last value wins. Missing keys stay
             // "".
@@ -197,7 +196,7 @@ public abstract class QrCodeParser {
 
         String qrCodeTrimmed = qrCodeValue.trim();
 
-        if (qrCodeTrimmed.startsWith("http://www.qr-se.it?G=19")) {
+        if (qrCodeValue.startsWith("http://www.qr-se.it?G=19")) {
 
             value = Boolean.TRUE;
         }

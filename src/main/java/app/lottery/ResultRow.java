@@ -1,15 +1,15 @@
 package app.lottery;
 
 /**
- * Six string values for one row, each null until assigned.
+ * One row: the draw label and five numbers, each null until assigned.
  */
 public class ResultRow {
 
-    public String value1;
-    public String value2;
-    public String value3;
-    public String value4;
-    public String value5;
-    public String value6;
+    public String drawLabel;
+    public String number1;
+    public String number2;
+    public String number3;
+    public String number4;
+    public String number5;
 
 }

@@ -95,14 +95,14 @@ public class DateExtractionListTask extends AsyncTask<Void,ResultRow,Void> {
 
                 ResultRow row = new ResultRow();
 
-                // Example: a data value X gives "Estrazione del X". n1 to n5 then go into value2
-                // to value6 in that order.
-                row.value1 = "Estrazione del " + extractDate;
-                row.value2 = last.getString("n1");
-                row.value3 = last.getString("n2");
-                row.value4 = last.getString("n3");
-                row.value5 = last.getString("n4");
-                row.value6 = last.getString("n5");
+                // Example: a data value X gives "Estrazione del X". n1 to n5 then go into number1
+                // to number5 in that order.
+                row.drawLabel = "Estrazione del " + extractDate;
+                row.number1 = last.getString("n1");
+                row.number2 = last.getString("n2");
+                row.number3 = last.getString("n3");
+                row.number4 = last.getString("n4");
+                row.number5 = last.getString("n5");
 
                 publishProgress(row);
 

@@ -110,8 +110,8 @@ public class ExtractionListTask extends AsyncTask<Void,DrawSummary,Void> {
                 extractSum.ball4 = last.getString("n4");
                 extractSum.ball5 = last.getString("n5");
 
-                extractSum.ball6 = last.getString("en1");
-                extractSum.ball7 = last.getString("en2");
+                extractSum.euroNumber1 = last.getString("en1");
+                extractSum.euroNumber2 = last.getString("en2");
 
                 publishProgress(extractSum);
 
