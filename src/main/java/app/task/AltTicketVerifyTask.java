@@ -97,12 +97,12 @@ public class AltTicketVerifyTask extends AsyncTask<Void, String , String > {
 
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String inputLine;
-            final StringBuilder response2 = new StringBuilder();
+            final StringBuilder body = new StringBuilder();
             while ((inputLine = bufferedReader.readLine()) != null) {
-                response2.append(inputLine);
+                body.append(inputLine);
             }
             is.close();
-            return new String(response2);
+            return new String(body);
 
 
         } finally {

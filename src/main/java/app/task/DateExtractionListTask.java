@@ -177,7 +177,7 @@ public class DateExtractionListTask extends AsyncTask<Void,ResultRow,Void> {
 
         // url per scaricare l'archivio delle estrazioni recenti
 
-        String euroJackpotArchiveUrl = ApiUrls.millionDayArchiveUrl;
+        String millionDayArchiveUrl = ApiUrls.millionDayArchiveUrl;
 
         // scarica l'archivio recente delle estrazioni
 
@@ -186,7 +186,7 @@ public class DateExtractionListTask extends AsyncTask<Void,ResultRow,Void> {
         try {
 
             // accedi all'URL usando l'openConnection
-            url = new URL(euroJackpotArchiveUrl);
+            url = new URL(millionDayArchiveUrl);
             HttpURLConnection conn = (HttpURLConnection)
                     url.openConnection();
 

@@ -276,10 +276,10 @@ public class DrawDetailLoader extends AsyncTask {
     /**
      * Closes the progress UI after the download task finishes.
      */
-    protected void dismissProgress(String errorData) {
+    protected void dismissProgress(String status) {
         // The dialog is cancelled whatever the result; a failed load also shows a message.
         this.progressDialog.cancel();
-        if (errorData.equals(ResultStatus.ERROR_RESULT))
+        if (status.equals(ResultStatus.ERROR_RESULT))
             Toast.makeText(activity, "L'estrazione non è disponibile", Toast.LENGTH_LONG).show();
     }
 
@@ -323,7 +323,7 @@ public class DrawDetailLoader extends AsyncTask {
 
             LayoutInflater dettaglioSuper_lowInflater = this.activity.getLayoutInflater();
             // With a null parent, the layout_* attributes on the row's root are not applied. The
-            // view is attached to resultLayout at 344.
+            // view is attached to resultLayout below.
             View child_super_low = dettaglioSuper_lowInflater.inflate(R.layout.row_dettaglio_super_low, null);
             TextView row_dettaglio_super_low_titolo = (TextView) child_super_low.findViewById(R.id.row_dettaglio_super_low_titolo);
             TextView row_dettaglio_super_low_numero_vincite = (TextView) child_super_low.findViewById(R.id.row_dettaglio_super_low_numero_vincite);

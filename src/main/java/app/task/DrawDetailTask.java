@@ -166,9 +166,9 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 					
 					JSONObject quota = vincita.getJSONObject("quota");
 					
-					JSONObject CategoriaQuota_categoria_vincita = quota.getJSONObject("categoriaVincita");
+					JSONObject categoriaVincita = quota.getJSONObject("categoriaVincita");
 					
-					String descrizione = CategoriaQuota_categoria_vincita.getString("descrizione");
+					String descrizione = categoriaVincita.getString("descrizione");
 					Log.d("descrizione", ""+descrizione);
 					
 					long importo = quota.getLong("importo");
@@ -238,7 +238,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 			TextView euro = (TextView) row.findViewById(R.id.euro);
 			TextView categoria = (TextView) row.findViewById(R.id.categoria);
 			TextView vincite = (TextView) row.findViewById(R.id.num_vincite);
-			LinearLayout getinstance = (LinearLayout) row.findViewById(R.id.base);
+			LinearLayout baseLayout = (LinearLayout) row.findViewById(R.id.base);
 			
 			title.setTypeface(typeface);
 			title.setTextColor(activity.getResources().getColor(R.color.intestazioni));
@@ -302,7 +302,7 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 			}
 			
 			// back_color is assigned in every branch above, so it is always set at this point.
-			getinstance.setBackgroundColor(back_color);
+			baseLayout.setBackgroundColor(back_color);
 			activity.resultLayout.addView(row);
 		}
 		
@@ -317,13 +317,13 @@ public class DrawDetailTask extends AsyncTask<Void, DrawResult, String> {
 		
 		
 		// The format arguments are filled in this order: anno, then numero.
-		String url_formattatto = String.format(ApiUrls.siVinceTuttoDetailUrl, anno, numero);
+		String formattedUrl = String.format(ApiUrls.siVinceTuttoDetailUrl, anno, numero);
 		
 		
 	    InputStream is = null;
 	    
 	    try {
-	        URL url = new URL(url_formattatto);
+	        URL url = new URL(formattedUrl);
 	        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	        
 	        // The read timeout is 10 s and the connect timeout is 15 s. If either expires, an

@@ -136,14 +136,14 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
                 /* numero italia */
                 String numeroItalia = vincita.getString("numeroItalia");
                 /* numero vincita */
-                String numevo_vincita = vincita.getString("numero");
-                Log.d(tag, "numero_vincita:"+numevo_vincita);
+                String numeroVincita = vincita.getString("numero");
+                Log.d(tag, "numero_vincita:"+numeroVincita);
 
                 /* numero quote */
-                JSONObject quote_2 = vincita.getJSONObject("quota");
+                JSONObject quota = vincita.getJSONObject("quota");
 
                 /* descrizioneCategoriaVincita */
-                JSONObject categoriaVincita = quote_2.getJSONObject("categoriaVincita");
+                JSONObject categoriaVincita = quota.getJSONObject("categoriaVincita");
                 String descrizione = categoriaVincita.getString("descrizione");
                 Log.d(tag, "descrizione:"+descrizione);
                 // The words are replaced in sequence. For example, "CINQUE_PIU_DUE" becomes
@@ -158,13 +158,13 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
 
 
                 /* importo */
-                long importo = quote_2.getLong("importo");
+                long importo = quota.getLong("importo");
                 // Unlike the prize pool, the amount carries no currency sign.
                 String importoEuro = FormatUtils.formatThousands(importo);
                 Log.d(tag, "importo:"+String.valueOf(importo));
                 // The first argument joins the total count with numeroItalia in brackets. For
                 // example, numero 12 and numeroItalia 3 give "12 (3)".
-                quote.add(new DrawRow(numevo_vincita+" (" + numeroItalia + ")", descrizione, importoEuro));
+                quote.add(new DrawRow(numeroVincita+" (" + numeroItalia + ")", descrizione, importoEuro));
             }
 
 
@@ -224,7 +224,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
         activity.lotteryText10.setText(draws[0].prizePool);
 
         /* inserisce le righe della tabella */
-        Typeface garamond = Typeface.createFromAsset(activity.getAssets(), FontPaths.getAppFontPath());
+        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), FontPaths.getAppFontPath());
         ArrayList<DrawRow> rows = draws[0].prizeRows;
 
         for (int i = 0; i < rows.size(); i++) {
@@ -242,11 +242,11 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
             TextView lv_row_euro = (TextView) lv_item.findViewById(R.id.lv_row_euro);
             LinearLayout rowLayout = (LinearLayout) lv_item.findViewById(R.id.rowLayout);
 
-            lv_row_title.setTypeface(garamond);
+            lv_row_title.setTypeface(typeface);
             lv_row_title.setTextColor(activity.getResources().getColor(R.color.font_green));
-            lv_row_number_win.setTypeface(garamond);
-            lv_row_category.setTypeface(garamond);
-            lv_row_euro.setTypeface(garamond);
+            lv_row_number_win.setTypeface(typeface);
+            lv_row_category.setTypeface(typeface);
+            lv_row_euro.setTypeface(typeface);
 
             /* riga intestazione row 1 */
             if (rows.get(i).title!=null) {
@@ -307,7 +307,7 @@ public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, Str
             conn.setDoInput(true);
             // Starts the query
             conn.connect();
-            int response = conn.getResponseCode();
+            conn.getResponseCode();
             is = conn.getInputStream();
 
             // Convert the InputStream into a string

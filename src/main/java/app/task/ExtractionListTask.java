@@ -94,14 +94,12 @@ public class ExtractionListTask extends AsyncTask<Void,DrawSummary,Void> {
 
                 JSONObject last = archiveFile.getJSONObject(i);
 
-                String extractDate = last.getString("numero");
-
                 DrawSummary extractSum = new DrawSummary();
 
                 extractSum.number = last.getString("numero");
                 extractSum.year = last.getString("anno");
                 // Example: numero "12" gives "Estrazione n. 12 del " followed by the raw data
-                // text. numero also fills drawNumber unchanged.
+                // text. numero also fills number unchanged.
                 extractSum.drawLabel = "Estrazione n. " + last.getString("numero") + " del " + last.getString("data");
 
                 extractSum.ball1 = last.getString("n1");
@@ -171,8 +169,8 @@ public class ExtractionListTask extends AsyncTask<Void,DrawSummary,Void> {
 
     protected void addExtractions(DrawSummary... extractions) {
 
-        for(DrawSummary e : extractions)
-            adapter.add(e);
+        for(DrawSummary summary : extractions)
+            adapter.add(summary);
 
     }
 

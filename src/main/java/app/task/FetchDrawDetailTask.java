@@ -59,7 +59,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
      * untouched. It returns ERROR_RESULT, and dismissProgress then shows a message.
      */
     protected String loadDetail(Void... inputs) {
-        String value = null;
+        String numero = null;
         DrawResult2 results = new DrawResult2();
         try {
             String contentAsString = downloadJson();
@@ -69,8 +69,8 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
             JSONObject valueSet = jSonObject.getJSONObject("dettaglioConcorso");
 
             JSONObject concorso = valueSet.getJSONObject("concorso");
-            value = concorso.getString("numero");
-            Log.d("numero", value);
+            numero = concorso.getString("numero");
+            Log.d("numero", numero);
             String anno = concorso.getString("anno");
             Log.d("anno", anno);
 
@@ -115,8 +115,8 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
             Log.d("dettaglioDisponibile", "" + dettaglioDisponibile);
 
 
-            JSONObject montepremi2 = valueSet.getJSONObject("montepremi");
-            long montepremi_totale = montepremi2.getLong("montepremiTotale");
+            JSONObject montepremi = valueSet.getJSONObject("montepremi");
+            long montepremi_totale = montepremi.getLong("montepremiTotale");
 
 
             JSONObject dettaglioVincite = valueSet.getJSONObject("dettaglioVincite");
@@ -127,27 +127,27 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
 
             // The first two rows are always the table title and the column header. showDetails
             // tells them apart by title being set and by category equal to "Categoria".
-            ArrayList<DrawRow> row = new ArrayList<DrawRow>();
+            ArrayList<DrawRow> rows = new ArrayList<DrawRow>();
 
             DrawRow title_table = new DrawRow();
             title_table.title = "QUOTE VINCICASA";
-            row.add(title_table);
+            rows.add(title_table);
 
             DrawRow draw_row2 = new DrawRow();
             draw_row2.category = "Categoria";
             draw_row2.winners = "Vincite";
             draw_row2.amount = "Euro";
-            row.add(draw_row2);
+            rows.add(draw_row2);
 
             // Prize rows are added only when the flag is exactly 1. Any other value leaves just
             // the two header rows.
             if (dettaglioDisponibile == 1) {
                 for (int k = 0; k < vincite.length(); k++) {
-                    JSONObject vinite_obj = vincite.getJSONObject(k);
-                    String numero_vincita = vinite_obj.getString("numero");
+                    JSONObject vincita = vincite.getJSONObject(k);
+                    String numero_vincita = vincita.getString("numero");
                     Log.d("numero_vincita", "" + numero_vincita);
 
-                    JSONObject quota = vinite_obj.getJSONObject("quota");
+                    JSONObject quota = vincita.getJSONObject("quota");
 
                     JSONObject categoriaVincita = quota.getJSONObject("categoriaVincita");
                     String descrizione = categoriaVincita.getString("descrizione");
@@ -158,7 +158,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
                     Log.d("importo", String.valueOf(importo));
 
                     DrawRow draw_row = new DrawRow(numero_vincita, descrizione, FormatUtils.formatThousands(importo));
-                    row.add(draw_row);
+                    rows.add(draw_row);
                 }
             }
 
@@ -168,18 +168,18 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
             results.fourthNumber = num4;
             results.fifthNumber = num5;
 
-            results.title = "Concorso N." + value + " del " + formattedDate;
+            results.title = "Concorso N." + numero + " del " + formattedDate;
             results.jackpot = FormatUtils.formatThousands(montepremi_totale) + " €";
 
             // This pass only re-reads and logs the entries. A missing "tipo" still throws here and
             // prevents publishing, even though the first pass succeeded.
             if (dettaglioDisponibile == 1) {
                 for (int k = 0; k < vincite.length(); k++) {
-                    JSONObject vinite_obj = vincite.getJSONObject(k);
-                    String numero_vincita = vinite_obj.getString("numero");
+                    JSONObject vincita = vincite.getJSONObject(k);
+                    String numero_vincita = vincita.getString("numero");
                     Log.d(tag, "numero_vincita" + numero_vincita);
 
-                    JSONObject quota = vinite_obj.getJSONObject("quota");
+                    JSONObject quota = vincita.getJSONObject("quota");
 
                     JSONObject categoriaVincita = quota.getJSONObject("categoriaVincita");
                     String descrizione = categoriaVincita.getString("descrizione");
@@ -194,7 +194,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
                 }
                 // rows is attached only when detail is available; otherwise it keeps whatever
                 // DrawResult2 starts with.
-                results.rows = row;
+                results.rows = rows;
             }
             //fire on progress updates
             publishProgress(results);
@@ -316,7 +316,7 @@ public class FetchDrawDetailTask extends AsyncTask<Void, DrawResult2, String> {
             conn.connect();// Starts the query
             // The code is not checked. For an error status, getInputStream throws IOException,
             // which loadDetail catches.
-            int response = conn.getResponseCode();
+            conn.getResponseCode();
 
             is = conn.getInputStream();
 

@@ -47,21 +47,20 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
             JSONArray jArray = new JSONArray(jsonString);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject currentDraw = jArray.getJSONObject(i);
-                String currentDrawNumber = currentDraw.getString("numero");
-                FiveNumberDraw drawYear = new FiveNumberDraw();
+                FiveNumberDraw draw = new FiveNumberDraw();
                 // With numero "12" the title reads "Estrazione n. 12 del " followed by the raw
                 // "data" string.
-                drawYear.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
-                drawYear.number = currentDraw.getString("numero");
-                drawYear.year = currentDraw.getString("anno");
-                drawYear.ball1 = currentDraw.getString("n1");
-                drawYear.ball2 = currentDraw.getString("n2");
-                drawYear.ball3 = currentDraw.getString("n3");
-                drawYear.ball4 = currentDraw.getString("n4");
-                drawYear.ball5 = currentDraw.getString("n5");
+                draw.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
+                draw.number = currentDraw.getString("numero");
+                draw.year = currentDraw.getString("anno");
+                draw.ball1 = currentDraw.getString("n1");
+                draw.ball2 = currentDraw.getString("n2");
+                draw.ball3 = currentDraw.getString("n3");
+                draw.ball4 = currentDraw.getString("n4");
+                draw.ball5 = currentDraw.getString("n5");
                 // Each draw is published as soon as it is parsed. A missing key in a later entry
                 // stops the loop but keeps the rows already added.
-                publishProgress(drawYear);
+                publishProgress(draw);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,8 +68,8 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
         return null;
     }
 
-    protected void onProgressUpdate(FiveNumberDraw... drawYears) {
-        addDraws(drawYears);
+    protected void onProgressUpdate(FiveNumberDraw... draws) {
+        addDraws(draws);
     }
 
     protected void onPostExecute(Void result) {
@@ -86,9 +85,9 @@ public class FiveNumberDrawTask extends AsyncTask<Void, FiveNumberDraw, Void> {
         progressDialog.cancel();
     }
 
-    protected void addDraws(FiveNumberDraw... drawYears) {
-        for (FiveNumberDraw drawYear: drawYears) {
-            adapter.add(drawYear);
+    protected void addDraws(FiveNumberDraw... draws) {
+        for (FiveNumberDraw draw: draws) {
+            adapter.add(draw);
         }
     }
 

@@ -9,16 +9,16 @@ import android.os.AsyncTask;
 import com.welsania.estrazioni.MainActivity;
 
 /**
- * Makes no request. verify always returns OK_RESULT, so the activity receives qrCode itself, not a
+ * Makes no request. verify always returns OK_RESULT, so the activity receives the betslip code itself, not a
  * server reply, under GameType.EURO_JACKPOT.
  */
 public class ResultNotifyTask extends AsyncTask<Void, String , String > {
-    private String qrCode ;
+    private String betslipCode ;
     ProgressDialog progressDialog;
     private MainActivity activity;
 
-    public ResultNotifyTask(String qrCode, MainActivity activity) {
-        this.qrCode = qrCode;
+    public ResultNotifyTask(String betslipCode, MainActivity activity) {
+        this.betslipCode = betslipCode;
         this.activity = activity;
         progressDialog = new ProgressDialog(activity);
     }
@@ -36,7 +36,7 @@ public class ResultNotifyTask extends AsyncTask<Void, String , String > {
             // nothing is shown on failure
         }
         else if(result.equals(ResultStatus.OK_RESULT)){
-            activity.showVerificaVincite(GameType.EURO_JACKPOT , qrCode);
+            activity.showVerificaVincite(GameType.EURO_JACKPOT , betslipCode);
         }
     }
 

@@ -48,7 +48,6 @@ public class SuperEnalottoDrawTask extends AsyncTask<Void, SivincettoResult, Voi
             JSONArray jArray = new JSONArray(jsonString);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject currentDraw = jArray.getJSONObject(i);
-                String currentDrawNumber = currentDraw.getString("numero");
                 SivincettoResult sivincettoResult = new SivincettoResult();
                 // With numero "12" the title reads "Estrazione n. 12 del " followed by the raw
                 // "data" string.
@@ -71,8 +70,8 @@ public class SuperEnalottoDrawTask extends AsyncTask<Void, SivincettoResult, Voi
         return null;
     }
 
-    protected void onProgressUpdate(SivincettoResult... drawYears) {
-        addDraws(drawYears);
+    protected void onProgressUpdate(SivincettoResult... draws) {
+        addDraws(draws);
     }
 
     protected void onPostExecute(Void result) {
@@ -88,9 +87,9 @@ public class SuperEnalottoDrawTask extends AsyncTask<Void, SivincettoResult, Voi
         progressDialog.cancel();
     }
 
-    protected void addDraws(SivincettoResult... superEnalottoDraws) {
-        for (SivincettoResult drawYear: superEnalottoDraws) {
-            adapter.add(drawYear);
+    protected void addDraws(SivincettoResult... draws) {
+        for (SivincettoResult draw: draws) {
+            adapter.add(draw);
         }
     }
 

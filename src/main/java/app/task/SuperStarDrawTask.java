@@ -48,24 +48,23 @@ public class SuperStarDrawTask extends AsyncTask<Void, SuperStarDraw, Void> {
             JSONArray jArray = new JSONArray(jsonString);
             for (int i = 0; i < jArray.length(); i++) {
                 JSONObject currentDraw = jArray.getJSONObject(i);
-                String currentDrawNumber = currentDraw.getString("numero");
-                SuperStarDraw drawYear = new SuperStarDraw();
-                drawYear.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
-                drawYear.number = currentDraw.getString("numero");
-                drawYear.year = currentDraw.getString("anno");
-                drawYear.ball1 = currentDraw.getString("n1");
-                drawYear.ball2 = currentDraw.getString("n2");
-                drawYear.ball3 = currentDraw.getString("n3");
-                drawYear.ball4 = currentDraw.getString("n4");
-                drawYear.ball5 = currentDraw.getString("n5");
-                drawYear.ball6 = currentDraw.getString("n6");
+                SuperStarDraw draw = new SuperStarDraw();
+                draw.drawLabel = "Estrazione n. " + currentDraw.getString("numero") + " del " + currentDraw.getString("data");
+                draw.number = currentDraw.getString("numero");
+                draw.year = currentDraw.getString("anno");
+                draw.ball1 = currentDraw.getString("n1");
+                draw.ball2 = currentDraw.getString("n2");
+                draw.ball3 = currentDraw.getString("n3");
+                draw.ball4 = currentDraw.getString("n4");
+                draw.ball5 = currentDraw.getString("n5");
+                draw.ball6 = currentDraw.getString("n6");
                 // "numero_jolly" and "numero_superstar" are required. getString throws if either
                 // is absent, and that ends the whole loop.
-                drawYear.jolly = currentDraw.getString("numero_jolly");
-                drawYear.superstar = currentDraw.getString("numero_superstar");
+                draw.jolly = currentDraw.getString("numero_jolly");
+                draw.superstar = currentDraw.getString("numero_superstar");
                 // Each draw is published as soon as it is parsed, so rows appear one at a time. A
                 // failure in a later entry keeps the rows already added.
-                publishProgress(drawYear);
+                publishProgress(draw);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,8 +72,8 @@ public class SuperStarDrawTask extends AsyncTask<Void, SuperStarDraw, Void> {
         return null;
     }
 
-    protected void onProgressUpdate(SuperStarDraw... drawYears) {
-        addDraws(drawYears);
+    protected void onProgressUpdate(SuperStarDraw... draws) {
+        addDraws(draws);
     }
 
     protected void onPostExecute(Void result) {
@@ -90,9 +89,9 @@ public class SuperStarDrawTask extends AsyncTask<Void, SuperStarDraw, Void> {
         progressDialog.cancel();
     }
 
-    protected void addDraws(SuperStarDraw... drawYears) {
-        for (SuperStarDraw drawYear: drawYears) {
-            adapter.add(drawYear);
+    protected void addDraws(SuperStarDraw... draws) {
+        for (SuperStarDraw draw: draws) {
+            adapter.add(draw);
         }
     }
 

@@ -82,7 +82,7 @@ public class VinciCasaTask extends AsyncTask<Void, Void, String> {
             conn.setDoInput(true);
             // Starts the query
             conn.connect();
-            int response = conn.getResponseCode();
+            conn.getResponseCode();
             is = conn.getInputStream();
 
             // Convert the InputStream into a string

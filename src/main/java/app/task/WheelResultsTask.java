@@ -163,11 +163,11 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
                     draw.number19 = lotto10.getString("n19");
                     draw.number20 = lotto10.getString("n20");
 
-                    String number21 = lotto10.getString("numero_oro");
-                    String number22 = lotto10.getString("numero_doppio_oro");
+                    String goldNumber = lotto10.getString("numero_oro");
+                    String doubleGoldNumber = lotto10.getString("numero_doppio_oro");
 
-                    draw.specialNumber = number21;
-                    draw.doubleGold = number22;
+                    draw.specialNumber = goldNumber;
+                    draw.doubleGold = doubleGoldNumber;
 
                 }
 
@@ -257,13 +257,13 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
         headerText.setText(draws[0].contestInfo);
         headerText.setTypeface(wheelsface);
 
-        ArrayList<WheelResult> arrayList = draws[0].wheels;
+        ArrayList<WheelResult> wheels = draws[0].wheels;
 
-        Log.d(tag," ArrayList sono " + arrayList.size() + " elementi");
+        Log.d(tag," ArrayList sono " + wheels.size() + " elementi");
 
         // aggiungi ruote
 
-        for(int r=0;r<arrayList.size();r++){
+        for(int r=0;r<wheels.size();r++){
 
             LayoutInflater ruoteInflater = owner.getActivity().getLayoutInflater();
 
@@ -275,30 +275,30 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
 
             // toUpperCase uses the default locale, so the displayed wheel name can differ by
             // device language.
-            wheelText.setText(arrayList.get(r).wheel.toUpperCase());
+            wheelText.setText(wheels.get(r).wheel.toUpperCase());
 
             TextView n1Text = (TextView) rowRuote.findViewById(R.id.number1);
 
-            n1Text.setText(arrayList.get(r).number1);
+            n1Text.setText(wheels.get(r).number1);
 
             TextView n2Text = (TextView) rowRuote.findViewById(R.id.number2);
 
-            n2Text.setText(arrayList.get(r).number2);
+            n2Text.setText(wheels.get(r).number2);
 
             TextView n3Text = (TextView) rowRuote.findViewById(R.id.number3);
 
-            n3Text.setText(arrayList.get(r).number3);
+            n3Text.setText(wheels.get(r).number3);
 
             TextView n4Text = (TextView) rowRuote.findViewById(R.id.number4);
 
-            n4Text.setText(arrayList.get(r).number4);
+            n4Text.setText(wheels.get(r).number4);
 
             TextView n5Text = (TextView) rowRuote.findViewById(R.id.number5);
 
-            n5Text.setText(arrayList.get(r).number5);
+            n5Text.setText(wheels.get(r).number5);
 
             // aggiungi allo SCroll Layout
-            wheelsLayout.addView((LinearLayout) rowRuote);
+            wheelsLayout.addView(rowRuote);
 
             // assegna i vari wheels typeface
 
@@ -431,11 +431,11 @@ public class WheelResultsTask extends AsyncTask<Void,Draw,Void> {
         doubleGoldText.setTypeface(wheelsface);
 
         // aggiungi allo SCroll Layout
-        lottoLayout.addView((LinearLayout) rowLotto10Ball);
+        lottoLayout.addView(rowLotto10Ball);
 
         // aggiungi la visualizzazione con le estrazioni al layout centrale
 
-        owner.layout.addView((LinearLayout) wheelExResultsView);
+        owner.layout.addView(wheelExResultsView);
 
     }
 

@@ -301,8 +301,7 @@ public class DrawStatsFragment extends Fragment {
                 conn.connect();
                 // The status code is not checked here. For status 400 and above, getInputStream
                 // throws, which yields ERROR_RESULT.
-                @SuppressWarnings("unused")
-                int response = conn.getResponseCode();
+                conn.getResponseCode();
 
                 is = conn.getInputStream();
 

@@ -257,7 +257,7 @@ public class ExtractionFeedFragment extends Fragment {
                 conn.connect();
                 // An HTTP error status makes getInputStream throw, which parseConfig turns into
                 // ERROR_RESULT.
-                int response = conn.getResponseCode();
+                conn.getResponseCode();
 
                 baseResponse = conn.getInputStream();
 

@@ -258,7 +258,7 @@ public class ExtractionWebFragment extends Fragment {
                 conn.connect();
                 // An HTTP error status makes getInputStream throw, which parseConfig turns into
                 // ERROR_RESULT.
-                int response = conn.getResponseCode();
+                conn.getResponseCode();
 
                 baseResponse = conn.getInputStream();
 

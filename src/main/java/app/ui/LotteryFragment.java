@@ -453,7 +453,7 @@ public class LotteryFragment extends Fragment {
                 conn.setDoInput(true);
                 // Starts the query
                 conn.connect();
-                int response = conn.getResponseCode();
+                conn.getResponseCode();
                 is = conn.getInputStream();
 
                 // Convert the InputStream into a string

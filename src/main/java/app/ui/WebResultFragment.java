@@ -219,7 +219,7 @@ public class WebResultFragment extends Fragment {
                 connection.connect();
 
                 //get response code
-                int responseCode = connection.getResponseCode();
+                connection.getResponseCode();
 
                 //get stream
                 inputBufferedStream = connection.getInputStream();

@@ -316,7 +316,7 @@ public class DettaglioEstrazioneVincicasaActivity extends AppCompatActivity {
                 conn.connect();
                 // An HTTP error status makes getInputStream throw IOException. loadConfig turns
                 // that into ERROR_RESULT.
-                int response = conn.getResponseCode();
+                conn.getResponseCode();
                 is = conn.getInputStream();
 
                 // Convert the InputStream into a string
