@@ -39,14 +39,14 @@ import org.json.JSONObject;
  */
 public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
     String tag=this.getClass().getSimpleName();
-    ProgressDialog p;
+    ProgressDialog progressDialog;
     private LastExtractionFragment host;
 
     public LotteryResultTask(LastExtractionFragment host) {
         this.host=host;
         // The host must be attached to an activity when the task is built, because the dialog
         // needs that activity as its context.
-        p=new ProgressDialog(this.host.getActivity());
+        progressDialog=new ProgressDialog(this.host.getActivity());
     }
 
     /**
@@ -275,7 +275,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
      * loaded. The status must not be null, since equals is called on it.
      */
     protected void dismissProgress(String status){
-        p.cancel();
+        progressDialog.cancel();
         String result=ResultStatus.ERROR_RESULT;
         if(status.equals(ResultStatus.OK_RESULT)){
             result=ResultStatus.OK_RESULT;
@@ -283,13 +283,13 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         }
         // The dialog's context is the activity, which outlives a fragment the user has left.
         if(result.equals(ResultStatus.ERROR_RESULT))
-            Toast.makeText(p.getContext(), "Le estrazioni non sono disponibili", Toast.LENGTH_LONG).show();
+            Toast.makeText(progressDialog.getContext(), "Le estrazioni non sono disponibili", Toast.LENGTH_LONG).show();
     }
 
     protected void onPreExecute() {
         // Shows an indeterminate dialog on the UI thread before the fetch starts. It replaces the
         // dialog created in the constructor, and this instance is the one dismissProgress cancels.
-        p=ProgressDialog.show(host.getActivity(),"Estrazioni","Dati in caricamento",true);
+        progressDialog=ProgressDialog.show(host.getActivity(),"Estrazioni","Dati in caricamento",true);
     }
 
     /**
@@ -324,7 +324,6 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         Typeface appFont = Typeface.createFromAsset(assets, fontPath);
         //SuperEnalotto
         View container=host.rootView.findViewById(R.id.superenalotto);
-        TextView titleLabel=(TextView)container.findViewById(R.id.superenalotto_title);
         TextView extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         TextView n1=(TextView)container.findViewById(R.id.n1);
         TextView n2=(TextView)container.findViewById(R.id.n2);
@@ -334,16 +333,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         TextView n6=(TextView)container.findViewById(R.id.n6);
         TextView jolly=(TextView)container.findViewById(R.id.jolly);
         TextView superstar=(TextView)container.findViewById(R.id.superstar);
-        TextView jollyLabel=(TextView)container.findViewById(R.id.jolly_label);
-        TextView superstarLabel=(TextView)container.findViewById(R.id.superstar_label);
-        TextView jackpotLabel = (TextView)container.findViewById(R.id.jackpotlabel);
-        TextView jackpotValueLabel = (TextView)container.findViewById(R.id.jackpotvalue_sep);
         TextView jackpotAmountValue=(TextView)container.findViewById(R.id.jackpotamountvalue);
-        TextView daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        TextView daysValue=(TextView)container.findViewById(R.id.daysvalue);
         TextView hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
-        TextView daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
-        TextView hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
-        TextView minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         TextView minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         TextView nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
 
@@ -360,7 +352,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         // NumberFormatException here on the UI thread, outside the try in doInBackground, and the
         // value is parsed once for each of the three fields. Concatenating with "" turns the
         // result into a String whatever the formatter returns.
-        daysValueLabel.setText(""+ FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
+        daysValue.setText(""+ FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
         hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
         minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].superEnalotto.nextDrawDate)));
         nextDrawDateValue.setText(holder[0].superEnalotto.nextDrawFormattedDate);
@@ -422,9 +414,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         TextView n20=(TextView)container.findViewById(R.id.n20);
         n20.setText(holder[0].lotto10.number20);
 
-        TextView goldNumberLabel=(TextView)container.findViewById(R.id.goldnumber_label);
         TextView goldNumberValue=(TextView)container.findViewById(R.id.goldnumbervalue);
-        TextView doubleGoldNumberLabel=(TextView)container.findViewById(R.id.doublegoldnumber_label);
         TextView doubleGoldNumberValue=(TextView)container.findViewById(R.id.doublegoldnumbervalue);
         TextView doubleGoldBonus=(TextView)container.findViewById(R.id.doublegoldbonusvalue);
 
@@ -542,9 +532,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         TextView n10e20=(TextView)row10e.findViewById(R.id.n20);
         n10e20.setText(holder[0].lotto.number20);
 
-        goldNumberLabel=(TextView)row10e.findViewById(R.id.goldnumber_label);
+        TextView goldNumberLabel=(TextView)row10e.findViewById(R.id.goldnumber_label);
         goldNumberValue=(TextView)row10e.findViewById(R.id.goldnumbervalue);
-        doubleGoldNumberLabel=(TextView)row10e.findViewById(R.id.doublegoldnumber_label);
+        TextView doubleGoldNumberLabel=(TextView)row10e.findViewById(R.id.doublegoldnumber_label);
         doubleGoldNumberValue=(TextView)row10e.findViewById(R.id.doublegoldnumbervalue);
         doubleGoldBonus = (TextView)row10e.findViewById(R.id.doublegoldbonusvalue);
         goldNumberLabel.setTypeface(appFont);
@@ -559,20 +549,15 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
 
         //VinciCasa
         container=host.rootView.findViewById(R.id.vincicasa);
-        titleLabel=(TextView)container.findViewById(R.id.vincicasa_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
         n2=(TextView)container.findViewById(R.id.n2);
         n3=(TextView)container.findViewById(R.id.n3);
         n4=(TextView)container.findViewById(R.id.n4);
         n5=(TextView)container.findViewById(R.id.n5);
-        TextView casevinteLabel=(TextView)container.findViewById(R.id.casevinte_label);
         TextView casevinteValue=(TextView)container.findViewById(R.id.casevintevalue);
-        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        daysValue=(TextView)container.findViewById(R.id.daysvalue);
         hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
-        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
-        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
-        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
         // VinciCasa, SiVinceTutto and EuroJackpot show "Concorso" with the draw number.
@@ -584,7 +569,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         n4.setText(holder[0].vinciCasa.number4);
         n5.setText(holder[0].vinciCasa.number5);
         // The same integer rule as for SuperEnalotto applies to this nextDrawDate.
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
+        daysValue.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
         hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
         minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].vinciCasa.nextDrawDate)));
         nextDrawDateValue.setText(holder[0].vinciCasa.nextDrawFormattedDate);
@@ -592,7 +577,6 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
 
         //SiVinceTutto
         container=host.rootView.findViewById(R.id.sivincetutto);
-        titleLabel=(TextView)container.findViewById(R.id.sivincetutto_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
         n2=(TextView)container.findViewById(R.id.n2);
@@ -600,13 +584,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         n4=(TextView)container.findViewById(R.id.n4);
         n5=(TextView)container.findViewById(R.id.n5);
         TextView n6r=(TextView)container.findViewById(R.id.n6);
-        TextView totalLabel=(TextView)container.findViewById(R.id.total_label);
         TextView totalValue=(TextView)container.findViewById(R.id.totalvalue);
-        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        daysValue=(TextView)container.findViewById(R.id.daysvalue);
         hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
-        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
-        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
-        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
         extractionLabel.setText("Concorso n. "+holder[0].siVinceTutto.number+" del "+holder[0].siVinceTutto.date);
@@ -616,7 +596,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         n4.setText(holder[0].siVinceTutto.number4);
         n5.setText(holder[0].siVinceTutto.number5);
         n6r.setText(holder[0].siVinceTutto.number6);
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
+        daysValue.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
         hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
         minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].siVinceTutto.nextDrawDate)));
         nextDrawDateValue.setText(holder[0].siVinceTutto.nextDrawFormattedDate);
@@ -625,7 +605,6 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
 
         //EuroJackpot
         container=host.rootView.findViewById(R.id.eurojackpot);
-        titleLabel=(TextView)container.findViewById(R.id.eurojackpot_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
         n2=(TextView)container.findViewById(R.id.n2);
@@ -634,14 +613,9 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         n5=(TextView)container.findViewById(R.id.n5);
         TextView n6e1=(TextView)container.findViewById(R.id.n6e1);
         TextView n6e2=(TextView)container.findViewById(R.id.n6e2);
-        jackpotLabel=(TextView)container.findViewById(R.id.jackpotlabel);
-        jackpotValueLabel=(TextView)container.findViewById(R.id.jackpotvalue_sep);
         jackpotAmountValue=(TextView)container.findViewById(R.id.jackpotamountvalue);
-        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        daysValue=(TextView)container.findViewById(R.id.daysvalue);
         hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
-        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
-        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
-        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
         extractionLabel.setText("Concorso n. "+holder[0].euroJackpot.number+" del "+holder[0].euroJackpot.date);
@@ -654,7 +628,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         n6e1.setText(holder[0].euroJackpot.euroNumber1);
         n6e2.setText(holder[0].euroJackpot.euroNumber2);
         // The EuroJackpot countdown follows the same parse rule as the other games.
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
+        daysValue.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
         hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
         minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].euroJackpot.nextDrawDate)));
         nextDrawDateValue.setText(holder[0].euroJackpot.nextDrawFormattedDate);
@@ -666,18 +640,14 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
 
         //MillionDay
         container=host.rootView.findViewById(R.id.millionday);
-        titleLabel=(TextView)container.findViewById(R.id.millionday_title);
         extractionLabel=(TextView)container.findViewById(R.id.extractionlabel);
         n1=(TextView)container.findViewById(R.id.n1);
         n2=(TextView)container.findViewById(R.id.n2);
         n3=(TextView)container.findViewById(R.id.n3);
         n4=(TextView)container.findViewById(R.id.n4);
         n5=(TextView)container.findViewById(R.id.n5);
-        daysValueLabel=(TextView)container.findViewById(R.id.daysvalue);
+        daysValue=(TextView)container.findViewById(R.id.daysvalue);
         hoursValue=(TextView)container.findViewById(R.id.hoursvalue);
-        daysLabel=(TextView)container.findViewById(R.id.daysvalue_sep);
-        hoursLabel=(TextView)container.findViewById(R.id.hoursvalue_sep);
-        minutesLabel=(TextView)container.findViewById(R.id.minutesvalue_sep);
         minutesValue=(TextView)container.findViewById(R.id.minutesvalue);
         nextDrawDateValue=(TextView)container.findViewById(R.id.nextdrawdatevalue);
 
@@ -689,7 +659,7 @@ public class LotteryResultTask extends AsyncTask<Void, ResultHolder, String> {
         n4.setText(holder[0].millionDay.number4);
         n5.setText(holder[0].millionDay.number5);
         // MillionDay's nextDrawDate must also be an integer string.
-        daysValueLabel.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].millionDay.nextDrawDate)));
+        daysValue.setText(""+FormatUtils.formatDaysRemaining(Long.parseLong(holder[0].millionDay.nextDrawDate)));
         hoursValue.setText(""+FormatUtils.formatHours(Long.parseLong(holder[0].millionDay.nextDrawDate)));
         minutesValue.setText(""+FormatUtils.formatMinutes(Long.parseLong(holder[0].millionDay.nextDrawDate)));
         nextDrawDateValue.setText(holder[0].millionDay.nextDrawFormattedDate);
