@@ -100,8 +100,7 @@ public class DrawArchiveFragment extends Fragment {
                     Toast.LENGTH_LONG).show();
         } else {
 
-            SuperStarDrawTask archiveTask = new SuperStarDrawTask(adapter, this);
-            archiveTask.execute();
+            new SuperStarDrawTask(adapter, this).execute();
 
 
             //Load config
@@ -121,10 +120,9 @@ public class DrawArchiveFragment extends Fragment {
         switch (menuItem.getItemId()) {
             case R.id.action_new:
                 //get the estrazione
-                SuperStarDrawTask archiveTask = new SuperStarDrawTask(adapter, this);
                 // Each tap starts a new archive task on the same adapter, and earlier tasks are
                 // not cancelled here.
-                archiveTask.execute();
+                new SuperStarDrawTask(adapter, this).execute();
 
                 break;
         }
@@ -211,18 +209,17 @@ public class DrawArchiveFragment extends Fragment {
                 // The check ignores case, so "true" and "True" both enable the popup. Any other
                 // value hides it.
                 if(popupEnabled.toUpperCase().equals("TRUE")) {
-                    //Puppup
                     String url = popupLink + "?deviceId=" ;
                     // The deviceId query parameter is sent with an empty value.
                     webView.loadUrl(url);
 
                     // Convert the dps to pixels
-                    float d = getResources().getDisplayMetrics().density;
+                    float density = getResources().getDisplayMetrics().density;
                     // Rounds dp to the nearest pixel. For example, 300 dp at density 2.0 gives 600
                     // + 0.5 = 600 px after truncation. Width and height must be whole-number
                     // strings.
-                    int width = (int) (Integer.parseInt(popupWidth) * d + 0.5f);
-                    int height = (int) (Integer.parseInt(popupHeight) * d + 0.5f);
+                    int width = (int) (Integer.parseInt(popupWidth) * density + 0.5f);
+                    int height = (int) (Integer.parseInt(popupHeight) * density + 0.5f);
 
                     // Set the layout parameters
                     ViewGroup.LayoutParams lp = webView.getLayoutParams();

@@ -63,12 +63,12 @@ public class LastExtractionFragment extends Fragment{
 	 * must be decimal integer strings in dp, because onCreateDialog parses them.
 	 */
 	public void showWebDialog(String url,String deviceId, String width, String height){
-		WebDialogFragment WDF = new WebDialogFragment();
-		WDF.url = url;
-		WDF.deviceId = deviceId;
-		WDF.width = width;
-		WDF.height = height;
-		getActivity().getFragmentManager().beginTransaction().add(WDF, "").commitAllowingStateLoss();
+		WebDialogFragment webDialog = new WebDialogFragment();
+		webDialog.url = url;
+		webDialog.deviceId = deviceId;
+		webDialog.width = width;
+		webDialog.height = height;
+		getActivity().getFragmentManager().beginTransaction().add(webDialog, "").commitAllowingStateLoss();
        	Log.d("UltimaEstrazione"," url"+url +" deviceId"+ deviceId);
 	}
 
@@ -404,9 +404,9 @@ public class LastExtractionFragment extends Fragment{
                     "&version="+ApiUrls.appVersion;
             Log.d(TAG,url);
             try {
-                URL myurl = new URL(url);
+                URL configUrl = new URL(url);
 
-                HttpURLConnection connection = (HttpURLConnection) myurl.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) configUrl.openConnection();
                 // The read timeout is 10 s and the connect timeout 15 s. A timeout surfaces as
                 // IOException and ends as ERROR_RESULT.
                 connection.setReadTimeout(10000);
@@ -419,16 +419,16 @@ public class LastExtractionFragment extends Fragment{
                 connection.getResponseCode();
                 is = connection.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is,"UTF-8"));
-                StringBuilder rslt = new StringBuilder();
-                String  tempString ="";
+                StringBuilder body = new StringBuilder();
+                String  line ="";
                 // readLine drops line terminators, so the reply is joined into one line with no
                 // newlines. JSON parsing is unaffected.
-                while((tempString = rd.readLine()) != null){
-                    rslt.append(tempString);
+                while((line = rd.readLine()) != null){
+                    body.append(line);
                 }
                 is.close();
-                Log.d("RESULT",""+new String(rslt.toString()));
-                return new String(rslt.toString());
+                Log.d("RESULT",""+new String(body.toString()));
+                return new String(body.toString());
             } finally {
                 // Makes sure that the InputStream is closed after the app is
                 // finished using it.

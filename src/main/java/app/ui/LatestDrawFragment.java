@@ -102,8 +102,7 @@ public class LatestDrawFragment extends Fragment {
                     Toast.LENGTH_LONG).show();
         } else {
 
-            SuperEnalottoDrawTask sivincettoTask = new SuperEnalottoDrawTask(adapter,this);
-            sivincettoTask.execute();
+            new SuperEnalottoDrawTask(adapter,this).execute();
 
             //Load config
             //Load the configuration only if is the first activity creation
@@ -123,10 +122,9 @@ public class LatestDrawFragment extends Fragment {
         switch (menuItem.getItemId()) {
             case R.id.action_new:
                 //get the estrazione
-                SuperEnalottoDrawTask sivincettoTask = new SuperEnalottoDrawTask(adapter,this);
                 // Each tap starts a new draw task on the same adapter, and earlier tasks are not
                 // cancelled here.
-                sivincettoTask.execute();
+                new SuperEnalottoDrawTask(adapter,this).execute();
 
 
                 break;
@@ -215,17 +213,16 @@ public class LatestDrawFragment extends Fragment {
                 // The check ignores case, so "true" and "True" both enable the popup. Any other
                 // value hides it.
                 if(popupEnabled.toUpperCase().equals("TRUE")) {
-                    //Puppup
                     String url = popupLink + "?deviceId=" ;
                     // The deviceId query parameter is sent with an empty value.
                     webView.loadUrl(url);
 
                     // Convert the dps to pixels
-                    float d = getResources().getDisplayMetrics().density;
+                    float density = getResources().getDisplayMetrics().density;
                     // Rounds dp to the nearest pixel. For example, 101 dp at density 1.5 gives
                     // 151.5 + 0.5 = 152 px. Width and height must be whole-number strings.
-                    int width = (int) (Integer.parseInt(popupWidth) * d + 0.5f);
-                    int height = (int) (Integer.parseInt(popupHeight) * d + 0.5f);
+                    int width = (int) (Integer.parseInt(popupWidth) * density + 0.5f);
+                    int height = (int) (Integer.parseInt(popupHeight) * density + 0.5f);
 
                     // Set the layout parameters
                     ViewGroup.LayoutParams lp = webView.getLayoutParams();

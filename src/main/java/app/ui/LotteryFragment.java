@@ -10,7 +10,6 @@ import app.task.LatestExtractionTask;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -97,14 +96,14 @@ public class LotteryFragment extends Fragment {
 
     View rootView;
 
-    public void showLastDraw(String link, String adid, String width, String height){
+    public void showDialog(String link, String deviceId, String width, String height){
         LastExtractionFragment.WebDialogFragment dialogFragment = new LastExtractionFragment.WebDialogFragment();
         dialogFragment.url = link;
-        dialogFragment.deviceId = adid;
+        dialogFragment.deviceId = deviceId;
         dialogFragment.width = width;
         dialogFragment.height = height;
         getActivity().getFragmentManager().beginTransaction().add(dialogFragment, "").commitAllowingStateLoss();
-        Log.d("UltimaEstrazione"," url"+link+" deviceId"+adid);
+        Log.d("UltimaEstrazione"," url"+link+" deviceId"+deviceId);
     }
 
     public void showToast(String text){
@@ -114,19 +113,15 @@ public class LotteryFragment extends Fragment {
     public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
-        Context context;
         public LotteryFragment fragment;
         //User configurations
         public int year, month, day;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            context = getActivity().getApplicationContext();
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
-
-            return datePickerDialog;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         /**
@@ -334,7 +329,7 @@ public class LotteryFragment extends Fragment {
 
     /**
      * Inner, non-static task: applyConfig writes to the fragment's adWebView and calls
-     * showLastDraw. popupKey selects the inline web view config and bannerKey selects the dialog
+     * showDialog. popupKey selects the inline web view config and bannerKey selects the dialog
      * config.
      */
     public class AdConfigTask extends AsyncTask<Void, Void, String> {
@@ -389,12 +384,12 @@ public class LotteryFragment extends Fragment {
                 // view. Any other value hides it.
                 if (popupEnabled.toUpperCase().equals("TRUE")) {
                     adWebView.loadUrl(popupLink + "?deviceId=");
-                    float dpi = getResources().getDisplayMetrics().density;
+                    float density = getResources().getDisplayMetrics().density;
                     // Converts dp to pixels, rounded to the nearest pixel. For example, width 300
                     // at density 2.0 gives 600.5, which becomes 600. Width and height must be
                     // integer strings, because parseInt is not wrapped here.
-                    int webViewWidth = (int) ((Integer.parseInt(popupWidth) * dpi) + 0.5f);
-                    int webViewHeight = (int) ((Integer.parseInt(popupHeight) * dpi) + 0.5f);
+                    int webViewWidth = (int) ((Integer.parseInt(popupWidth) * density) + 0.5f);
+                    int webViewHeight = (int) ((Integer.parseInt(popupHeight) * density) + 0.5f);
 
                     ViewGroup.LayoutParams layoutParams = adWebView.getLayoutParams();
                     layoutParams.width = webViewWidth;
@@ -424,7 +419,7 @@ public class LotteryFragment extends Fragment {
                 }
 
                 if(bannerEnabled.toUpperCase().equals("TRUE")){
-                    showLastDraw(bannerLink, "", bannerWidth, this.bannerHeight);
+                    showDialog(bannerLink, "", bannerWidth, this.bannerHeight);
                 }
             }
 

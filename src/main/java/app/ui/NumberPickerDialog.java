@@ -106,12 +106,10 @@ public class NumberPickerDialog extends DialogFragment {
                             drawFragment = (LotteryFragment) ((FragmentActivity) getActivity()).getSupportFragmentManager()
                                     .findFragmentById(R.id.fragment_container);
                         //compose data
-                        String drgawDate = drawFragment.year+"-"+drawFragment.month+"-"+drawFragment.day;
-                        Integer dailyProgressive = Integer.parseInt(numberText.getText().toString());
+                        String drawDate = drawFragment.year+"-"+drawFragment.month+"-"+drawFragment.day;
+                        Integer selectedNumber = Integer.parseInt(numberText.getText().toString());
 
-                        //LastExtractionTask
-                        LatestExtractionTask latestExtractionTask = new LatestExtractionTask(drawFragment, drgawDate, dailyProgressive.toString());
-                        latestExtractionTask.execute();
+                        new LatestExtractionTask(drawFragment, drawDate, selectedNumber.toString()).execute();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null);

@@ -279,8 +279,6 @@ public class WebResultFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        item.getItemId();
-
         return true;
     }
 
@@ -311,8 +309,7 @@ public class WebResultFragment extends Fragment {
         if(savedInstanceState == null)
         {
             //init and execute task
-            AdConfigTask latestExtractionTask = new AdConfigTask();
-            latestExtractionTask.execute();
+            new AdConfigTask().execute();
         }
 
         //enable options menu

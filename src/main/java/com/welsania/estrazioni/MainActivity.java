@@ -216,8 +216,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     if (QrCodeParser.isGame19Qr(qrcode)) {
                         Log.d(logTag, "isNewTypeVinciCasaRev1");
-                        QrDrawReference qrDrawReference = new QrDrawReference();
-                        qrDrawReference = QrCodeParser.parseDrawReference(qrcode);
+                        QrDrawReference qrDrawReference = QrCodeParser.parseDrawReference(qrcode);
                         Log.d(logTag, qrDrawReference.toString());
                         new VinciCasaTask(qrDrawReference, this).execute();
                     }

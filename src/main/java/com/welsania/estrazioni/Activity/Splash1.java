@@ -95,8 +95,8 @@ public class Splash1 extends Activity {
             InputStream is = null;
 
             try {
-                URL urlConnection = new URL(ApiUrls.versionUrl);
-                HttpURLConnection conn = (HttpURLConnection) urlConnection.openConnection();
+                URL statusUrl = new URL(ApiUrls.versionUrl);
+                HttpURLConnection conn = (HttpURLConnection) statusUrl.openConnection();
                 conn.setReadTimeout(10000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("GET");
@@ -247,9 +247,9 @@ public class Splash1 extends Activity {
                     finish();
 
                     // controllo dell'età: si va alla main o alla verifica dei 18 anni
-                    Over18Preferences o18p = new Over18Preferences ();
+                    Over18Preferences over18Preferences = new Over18Preferences ();
 
-                    boolean is18YearsOld =  o18p.isOver18Confirmed(getApplicationContext()    ) ;
+                    boolean is18YearsOld =  over18Preferences.isOver18Confirmed(getApplicationContext()    ) ;
                     Intent i;
 
                     Log.d(logTag, "è maggiorenne "    + is18YearsOld   ) ;
