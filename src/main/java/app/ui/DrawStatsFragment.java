@@ -37,8 +37,8 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Shows the draw list filled by FiveNumberDrawTask through the adapter. It also shows a popup
- * WebView and a banner dialog, both driven by this page's advertising config.
+ * Shows the draw list filled by FiveNumberDrawTask through the adapter. It also shows a banner
+ * WebView and a popup dialog, both driven by this page's advertising config.
  */
 public class DrawStatsFragment extends Fragment {
 
@@ -51,7 +51,7 @@ public class DrawStatsFragment extends Fragment {
 
 
     /**
-     * Opens the banner in a WebDialogFragment. Width and height are passed on as the raw config
+     * Opens the popup in a WebDialogFragment. Width and height are passed on as the raw config
      * strings, without conversion to pixels.
      */
     public void showDialog(String url,String deviceId,String webDialogWidth,String webDialogHeight) {
@@ -108,8 +108,8 @@ public class DrawStatsFragment extends Fragment {
             //Load config
             //Load the configuration only if is the first activity creation
             if(savedInstanceState == null) {
-                // The config is requested only on first creation, so after a recreation the popup
-                // and banner are not fetched again.
+                // The config is requested only on first creation, so after a recreation the banner
+                // and popup are not fetched again.
                 new ConfigLoadTask().execute();
             }
         }
@@ -140,21 +140,21 @@ public class DrawStatsFragment extends Fragment {
     public class ConfigLoadTask extends AsyncTask<Void, Void, String> {
 
         /**
-         * popupKey is also the page parameter of the request, so both keys must be objects in that
+         * bannerKey is also the page parameter of the request, so both keys must be objects in that
          * one response.
          */
-        public final String popupKey = PageNames.pageVinciCasaArchive;
-        public final String bannerKey = PageNames.dialogVinciCasaArchive;
-
-        public String popupEnabled;
-        public String popupLink;
-        public String popupWidth;
-        public String popupHeight;
+        public final String bannerKey = PageNames.pageVinciCasaArchive;
+        public final String popupKey = PageNames.dialogVinciCasaArchive;
 
         public String bannerEnabled;
         public String bannerLink;
         public String bannerWidth;
         public String bannerHeight;
+
+        public String popupEnabled;
+        public String popupLink;
+        public String popupWidth;
+        public String popupHeight;
 
 
         @Override
@@ -166,7 +166,7 @@ public class DrawStatsFragment extends Fragment {
             String JSONResult;
 
             // Any failure ends in ERROR_RESULT: network, bad JSON or a missing key. A missing
-            // banner object therefore also hides the popup.
+            // popup object therefore also hides the banner.
             try {
                 JSONResult = downloadConfig();
                 Log.d(tag, JSONResult);
@@ -174,22 +174,22 @@ public class DrawStatsFragment extends Fragment {
                 //Split the json to get the important data
                 JSONObject job = new JSONObject(JSONResult);
 
-                //popup
-                JSONObject popupJSON = job.getJSONObject(popupKey);
-                // getString throws on a missing key, so on OK_RESULT all eight fields are
-                // non-null.
-                popupEnabled = popupJSON.getString("enabled");
-                popupLink = popupJSON.getString("link");
-                popupWidth = popupJSON.getString("width");
-                popupHeight = popupJSON.getString("height");
-
-
                 //banner
                 JSONObject bannerJSON = job.getJSONObject(bannerKey);
+                // getString throws on a missing key, so on OK_RESULT all eight fields are
+                // non-null.
                 bannerEnabled = bannerJSON.getString("enabled");
                 bannerLink = bannerJSON.getString("link");
                 bannerWidth = bannerJSON.getString("width");
                 bannerHeight = bannerJSON.getString("height");
+
+
+                //popup
+                JSONObject popupJSON = job.getJSONObject(popupKey);
+                popupEnabled = popupJSON.getString("enabled");
+                popupLink = popupJSON.getString("link");
+                popupWidth = popupJSON.getString("width");
+                popupHeight = popupJSON.getString("height");
 
 
 
@@ -209,10 +209,10 @@ public class DrawStatsFragment extends Fragment {
 
             if(result.equals(ResultStatus.OK_RESULT)) {
 
-                // The check ignores case, so "true" and "True" both enable the popup. Any other
+                // The check ignores case, so "true" and "True" both enable the banner. Any other
                 // value hides it.
-                if(popupEnabled.toUpperCase().equals("TRUE")) {
-                    String url = popupLink + "?deviceId=" ;
+                if(bannerEnabled.toUpperCase().equals("TRUE")) {
+                    String url = bannerLink + "?deviceId=" ;
                     // The deviceId query parameter is sent with an empty value.
                     webView.loadUrl(url);
 
@@ -221,8 +221,8 @@ public class DrawStatsFragment extends Fragment {
                     // Rounds dp to the nearest pixel. For example, 250 dp at density 1.5 gives 375
                     // + 0.5 = 375 px after truncation. Width and height must be whole-number
                     // strings.
-                    int width = (int) (Integer.parseInt(popupWidth) * density + 0.5f);
-                    int height = (int) (Integer.parseInt(popupHeight) * density + 0.5f);
+                    int width = (int) (Integer.parseInt(bannerWidth) * density + 0.5f);
+                    int height = (int) (Integer.parseInt(bannerHeight) * density + 0.5f);
 
                     // Set the layout parameters
                     ViewGroup.LayoutParams lp = webView.getLayoutParams();
@@ -255,11 +255,11 @@ public class DrawStatsFragment extends Fragment {
                 }
 
 
-                //Enable the banner
-                if(bannerEnabled.toUpperCase().equals("TRUE")) {
-                    // The banner is independent of the popup flag and is shown even when the popup
+                //Enable the popup
+                if(popupEnabled.toUpperCase().equals("TRUE")) {
+                    // The popup is independent of the banner flag and is shown even when the banner
                     // is disabled.
-                    showDialog(bannerLink, "", bannerWidth, bannerHeight);
+                    showDialog(popupLink, "", popupWidth, popupHeight);
                 }
 
             }
@@ -278,7 +278,7 @@ public class DrawStatsFragment extends Fragment {
          */
         public String downloadConfig() throws IOException {
             //Build the request for this page
-            String advertisementUrl = ApiUrls.advertisementUrl + "?deviceId=" + "" + "&page=" + popupKey + "&version=" + ApiUrls.appVersion;
+            String advertisementUrl = ApiUrls.advertisementUrl + "?deviceId=" + "" + "&page=" + bannerKey + "&version=" + ApiUrls.appVersion;
             Log.d(tag, advertisementUrl);
 
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the latest draws in a list filled by SuperEnalottoDrawTask through the adapter. It also
- * shows a popup WebView and a banner dialog, both driven by this page's advertising config.
+ * shows a banner WebView and a popup dialog, both driven by this page's advertising config.
  */
 public class LatestDrawFragment extends Fragment {
 
@@ -51,7 +51,7 @@ public class LatestDrawFragment extends Fragment {
 
 
     /**
-     * Opens the banner in a WebDialogFragment. Width and height are passed on as the raw config
+     * Opens the popup in a WebDialogFragment. Width and height are passed on as the raw config
      * strings, without conversion to pixels.
      */
     public void showDialog(String url,String deviceId,String webDialogWidth,String webDialogHeight) {
@@ -107,8 +107,8 @@ public class LatestDrawFragment extends Fragment {
             //Load config
             //Load the configuration only if is the first activity creation
             if(savedInstanceState == null) {
-                // The config is requested only on first creation, so after a recreation the popup
-                // and banner are not fetched again.
+                // The config is requested only on first creation, so after a recreation the banner
+                // and popup are not fetched again.
                 new ConfigLoadTask().execute();
             }
 
@@ -141,21 +141,21 @@ public class LatestDrawFragment extends Fragment {
     public class ConfigLoadTask extends AsyncTask<Void, Void, String> {
 
         /**
-         * popupKey is also the page parameter of the request, so both keys must be objects in that
+         * bannerKey is also the page parameter of the request, so both keys must be objects in that
          * one response.
          */
-        public final String popupKey = PageNames.pageSiVinceTuttoArchive;
-        public final String bannerKey = PageNames.dialogSiVinceTuttoArchive;
-
-        public String popupEnabled;
-        public String popupLink;
-        public String popupWidth;
-        public String popupHeight;
+        public final String bannerKey = PageNames.pageSiVinceTuttoArchive;
+        public final String popupKey = PageNames.dialogSiVinceTuttoArchive;
 
         public String bannerEnabled;
         public String bannerLink;
         public String bannerWidth;
         public String bannerHeight;
+
+        public String popupEnabled;
+        public String popupLink;
+        public String popupWidth;
+        public String popupHeight;
 
 
         @Override
@@ -167,7 +167,7 @@ public class LatestDrawFragment extends Fragment {
             String JSONResult;
 
             // Any failure ends in ERROR_RESULT: network, bad JSON or a missing key. A missing
-            // banner object therefore also hides the popup.
+            // popup object therefore also hides the banner.
             try {
                 JSONResult = downloadConfig();
                 Log.d(tag, JSONResult);
@@ -175,22 +175,22 @@ public class LatestDrawFragment extends Fragment {
                 //Split the json to get the important data
                 JSONObject job = new JSONObject(JSONResult);
 
-                //popup
-                JSONObject popupJSON = job.getJSONObject(popupKey);
-                // getString throws on a missing key, so on OK_RESULT all eight fields are
-                // non-null.
-                popupEnabled = popupJSON.getString("enabled");
-                popupLink = popupJSON.getString("link");
-                popupWidth = popupJSON.getString("width");
-                popupHeight = popupJSON.getString("height");
-
-
                 //banner
                 JSONObject bannerJSON = job.getJSONObject(bannerKey);
+                // getString throws on a missing key, so on OK_RESULT all eight fields are
+                // non-null.
                 bannerEnabled = bannerJSON.getString("enabled");
                 bannerLink = bannerJSON.getString("link");
                 bannerWidth = bannerJSON.getString("width");
                 bannerHeight = bannerJSON.getString("height");
+
+
+                //popup
+                JSONObject popupJSON = job.getJSONObject(popupKey);
+                popupEnabled = popupJSON.getString("enabled");
+                popupLink = popupJSON.getString("link");
+                popupWidth = popupJSON.getString("width");
+                popupHeight = popupJSON.getString("height");
 
 
 
@@ -210,10 +210,10 @@ public class LatestDrawFragment extends Fragment {
 
             if(result.equals(ResultStatus.OK_RESULT)) {
 
-                // The check ignores case, so "true" and "True" both enable the popup. Any other
+                // The check ignores case, so "true" and "True" both enable the banner. Any other
                 // value hides it.
-                if(popupEnabled.toUpperCase().equals("TRUE")) {
-                    String url = popupLink + "?deviceId=" ;
+                if(bannerEnabled.toUpperCase().equals("TRUE")) {
+                    String url = bannerLink + "?deviceId=" ;
                     // The deviceId query parameter is sent with an empty value.
                     webView.loadUrl(url);
 
@@ -221,8 +221,8 @@ public class LatestDrawFragment extends Fragment {
                     float density = getResources().getDisplayMetrics().density;
                     // Rounds dp to the nearest pixel. For example, 101 dp at density 1.5 gives
                     // 151.5 + 0.5 = 152 px. Width and height must be whole-number strings.
-                    int width = (int) (Integer.parseInt(popupWidth) * density + 0.5f);
-                    int height = (int) (Integer.parseInt(popupHeight) * density + 0.5f);
+                    int width = (int) (Integer.parseInt(bannerWidth) * density + 0.5f);
+                    int height = (int) (Integer.parseInt(bannerHeight) * density + 0.5f);
 
                     // Set the layout parameters
                     ViewGroup.LayoutParams lp = webView.getLayoutParams();
@@ -255,11 +255,11 @@ public class LatestDrawFragment extends Fragment {
                 }
 
 
-                //Enable the banner
-                if(bannerEnabled.toUpperCase().equals("TRUE")) {
-                    // The banner is independent of the popup flag and is shown even when the popup
+                //Enable the popup
+                if(popupEnabled.toUpperCase().equals("TRUE")) {
+                    // The popup is independent of the banner flag and is shown even when the banner
                     // is disabled.
-                    showDialog(bannerLink, "", bannerWidth, bannerHeight);
+                    showDialog(popupLink, "", popupWidth, popupHeight);
                 }
 
             }
@@ -278,7 +278,7 @@ public class LatestDrawFragment extends Fragment {
          */
         public String downloadConfig() throws IOException {
             //Build the request for this page
-            String advertisementUrl = ApiUrls.advertisementUrl + "?deviceId=" + "" + "&page=" + popupKey + "&version=" + ApiUrls.appVersion;
+            String advertisementUrl = ApiUrls.advertisementUrl + "?deviceId=" + "" + "&page=" + bannerKey + "&version=" + ApiUrls.appVersion;
             Log.d(tag, advertisementUrl);
 
 

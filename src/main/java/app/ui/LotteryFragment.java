@@ -329,23 +329,23 @@ public class LotteryFragment extends Fragment {
 
     /**
      * Inner, non-static task: applyConfig writes to the fragment's adWebView and calls
-     * showDialog. popupKey selects the inline web view config and bannerKey selects the dialog
+     * showDialog. bannerKey selects the inline web view config and popupKey selects the dialog
      * config.
      */
     public class AdConfigTask extends AsyncTask<Void, Void, String> {
 
-        public String popupLink;
-        public String popupEnabled;
-        public String popupWidth;
-        public String popupHeight;
-
-        public String bannerEnabled;
         public String bannerLink;
+        public String bannerEnabled;
         public String bannerWidth;
         public String bannerHeight;
 
-        public final String popupKey = PageNames.pageLotto10Archive;
-        public final String bannerKey = PageNames.dialogLotto10Archive;
+        public String popupEnabled;
+        public String popupLink;
+        public String popupWidth;
+        public String popupHeight;
+
+        public final String bannerKey = PageNames.pageLotto10Archive;
+        public final String popupKey = PageNames.dialogLotto10Archive;
 
 
         protected String fetchConfig(Void... params) {
@@ -356,19 +356,19 @@ public class LotteryFragment extends Fragment {
                 JSONObject json_data = new JSONObject(jsonData);
                 // getJSONObject and getString throw if a key is missing. Fields read before that
                 // point stay set, but the task still returns ERROR_RESULT.
-                jsonVal = json_data.getJSONObject(popupKey);
-                //popup values
-                popupEnabled = jsonVal.getString("enabled");
-                popupLink = jsonVal.getString("link");
-                popupWidth = jsonVal.getString("width");
-                popupHeight = jsonVal.getString("height");
-
                 jsonVal = json_data.getJSONObject(bannerKey);
                 //banner values
                 bannerEnabled = jsonVal.getString("enabled");
                 bannerLink = jsonVal.getString("link");
                 bannerWidth = jsonVal.getString("width");
                 bannerHeight = jsonVal.getString("height");
+
+                jsonVal = json_data.getJSONObject(popupKey);
+                //popup values
+                popupEnabled = jsonVal.getString("enabled");
+                popupLink = jsonVal.getString("link");
+                popupWidth = jsonVal.getString("width");
+                popupHeight = jsonVal.getString("height");
 
             } catch (Exception e) {
                 String errorMsg = e.getMessage();
@@ -382,14 +382,14 @@ public class LotteryFragment extends Fragment {
             if (result.equals(ResultStatus.OK_RESULT)) {
                 // The flag is compared case-insensitively, so "true" and "TRUE" both enable the
                 // view. Any other value hides it.
-                if (popupEnabled.toUpperCase().equals("TRUE")) {
-                    adWebView.loadUrl(popupLink + "?deviceId=");
+                if (bannerEnabled.toUpperCase().equals("TRUE")) {
+                    adWebView.loadUrl(bannerLink + "?deviceId=");
                     float density = getResources().getDisplayMetrics().density;
                     // Converts dp to pixels, rounded to the nearest pixel. For example, width 300
                     // at density 2.0 gives 600.5, which becomes 600. Width and height must be
                     // integer strings, because parseInt is not wrapped here.
-                    int webViewWidth = (int) ((Integer.parseInt(popupWidth) * density) + 0.5f);
-                    int webViewHeight = (int) ((Integer.parseInt(popupHeight) * density) + 0.5f);
+                    int webViewWidth = (int) ((Integer.parseInt(bannerWidth) * density) + 0.5f);
+                    int webViewHeight = (int) ((Integer.parseInt(bannerHeight) * density) + 0.5f);
 
                     ViewGroup.LayoutParams layoutParams = adWebView.getLayoutParams();
                     layoutParams.width = webViewWidth;
@@ -418,8 +418,8 @@ public class LotteryFragment extends Fragment {
                     adWebView.setVisibility(View.GONE);
                 }
 
-                if(bannerEnabled.toUpperCase().equals("TRUE")){
-                    showDialog(bannerLink, "", bannerWidth, this.bannerHeight);
+                if(popupEnabled.toUpperCase().equals("TRUE")){
+                    showDialog(popupLink, "", popupWidth, this.popupHeight);
                 }
             }
 
@@ -433,9 +433,9 @@ public class LotteryFragment extends Fragment {
         public String downloadConfig() throws IOException {
 
             String deviceId = "";
-            // The page parameter sent is popupKey. The response is expected to hold both the popup
-            // and banner objects.
-            String myurl = ApiUrls.advertisementUrl + "?deviceId=" + deviceId + "&page=" + this.popupKey + "&version=" + ApiUrls.appVersion;
+            // The page parameter sent is bannerKey. The response is expected to hold both the banner
+            // and popup objects.
+            String myurl = ApiUrls.advertisementUrl + "?deviceId=" + deviceId + "&page=" + this.bannerKey + "&version=" + ApiUrls.appVersion;
             Log.d(logTag, myurl);
             InputStream is = null;
 
