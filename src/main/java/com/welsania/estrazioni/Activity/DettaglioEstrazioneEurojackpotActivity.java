@@ -120,12 +120,12 @@ public class DettaglioEstrazioneEurojackpotActivity extends AppCompatActivity {
                     // gives 640.5, which becomes 640. width and height must be integer strings or
                     // parseInt throws here on the UI thread.
                     float density = getResources().getDisplayMetrics().density;
-                    int topWeb = (int) (Integer.parseInt(topWidth) * density + 0.5f);
-                    int topEng = (int) (Integer.parseInt(topHeight) * density + 0.5f);
+                    int pixelWidth = (int) (Integer.parseInt(topWidth) * density + 0.5f);
+                    int pixelHeight = (int) (Integer.parseInt(topHeight) * density + 0.5f);
 
                     ViewGroup.LayoutParams params = bannerWebView.getLayoutParams();
-                    params.width = topWeb;
-                    params.height = topEng;
+                    params.width = pixelWidth;
+                    params.height = pixelHeight;
                     bannerWebView.setLayoutParams(params);
 
 

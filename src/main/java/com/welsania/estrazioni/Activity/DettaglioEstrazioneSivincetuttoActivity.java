@@ -245,13 +245,13 @@ public class DettaglioEstrazioneSivincetuttoActivity extends AppCompatActivity {
 
                     float scale = getResources().getDisplayMetrics().density;
 
-                    int dpiWidth = Integer.parseInt(width); //in dp
-                    int dpiHeight = Integer.parseInt(height); // in dp
+                    int widthDp = Integer.parseInt(width);
+                    int heightDp = Integer.parseInt(height);
 
                     // Adding 0.5 before truncating rounds to the nearest pixel: 25 dp at density
                     // 1.5 is 37.5, plus 0.5 is 38.0, giving 38.
-                    int pixelWidth = (int) (dpiWidth * scale + 0.5f);
-                    int pixelHeight = (int) (dpiHeight * scale + 0.5f);
+                    int pixelWidth = (int) (widthDp * scale + 0.5f);
+                    int pixelHeight = (int) (heightDp * scale + 0.5f);
 
                     ViewGroup.LayoutParams params = webView.getLayoutParams();
                     params.width = pixelWidth;
@@ -314,8 +314,8 @@ public class DettaglioEstrazioneSivincetuttoActivity extends AppCompatActivity {
             InputStream inputStream = null;
 
             try {
-                URL urlConn = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) urlConn.openConnection();
+                URL configUrl = new URL(url);
+                HttpURLConnection urlConnection = (HttpURLConnection) configUrl.openConnection();
 
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(15000);

@@ -281,13 +281,13 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
                     float scale = getResources().getDisplayMetrics().density;
 
-                    int dpiWidth = Integer.parseInt(width); //in dp
-                    int dpiHeight = Integer.parseInt(height); // in dp
+                    int widthDp = Integer.parseInt(width);
+                    int heightDp = Integer.parseInt(height);
 
                     // dp to pixels, rounded to the nearest pixel: 320 dp at density 2.0 gives
                     // 640.5, which truncates to 640.
-                    int pixelWidth = (int) (dpiWidth * scale + 0.5f);
-                    int pixelHeight = (int) (dpiHeight * scale + 0.5f);
+                    int pixelWidth = (int) (widthDp * scale + 0.5f);
+                    int pixelHeight = (int) (heightDp * scale + 0.5f);
 
                     ViewGroup.LayoutParams params = webView.getLayoutParams();
                     params.width = pixelWidth;
@@ -349,8 +349,8 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
             InputStream inputStream = null;
 
             try {
-                URL urlConn = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) urlConn.openConnection();
+                URL configUrl = new URL(url);
+                HttpURLConnection urlConnection = (HttpURLConnection) configUrl.openConnection();
 
                 urlConnection.setReadTimeout(10000);
                 urlConnection.setConnectTimeout(15000);
@@ -431,11 +431,11 @@ public class DettaglioEstrazioneSuperenalottoActivity extends AppCompatActivity 
 
             float scale = getActivity().getResources().getDisplayMetrics().density;
 
-            int dpiWidth = Integer.parseInt(width); //in dp
-            int dpiHeight = Integer.parseInt(height); // in dp
+            int widthDp = Integer.parseInt(width);
+            int heightDp = Integer.parseInt(height);
 
-            int pixelWidth = (int) (dpiWidth * scale + 0.5f);
-            int pixelHeight = (int) (dpiHeight * scale + 0.5f);
+            int pixelWidth = (int) (widthDp * scale + 0.5f);
+            int pixelHeight = (int) (heightDp * scale + 0.5f);
 
             // The params come from dialog_web; only width and height are replaced, using the same
             // rounding as the inline banner.

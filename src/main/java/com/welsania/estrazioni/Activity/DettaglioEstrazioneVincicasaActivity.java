@@ -305,8 +305,8 @@ public class DettaglioEstrazioneVincicasaActivity extends AppCompatActivity {
             Log.d(logTag,url);
 
             try {
-                URL urlConnection = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) urlConnection.openConnection();
+                URL configUrl = new URL(url);
+                HttpURLConnection conn = (HttpURLConnection) configUrl.openConnection();
                 conn.setReadTimeout(10000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
                 conn.setRequestMethod("GET");
