@@ -32,8 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the detail of one draw, by year and draw number, and builds the title, numbers, prize pool
- * and prize table. The activity's views are filled from onProgressUpdate, because views may only
+ * Fetches the detail of one draw, by year and draw number, and builds the title, numbers, prize
+ * pool and prize table. The activity's views are filled from onProgressUpdate, because views may only
  * be touched on the UI thread.
  */
 public class EurojackpotDetailTask extends AsyncTask<Void, EurojackpotDraw2, String> {

@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import com.welsania.estrazioni.MainActivity;
 
 /**
- * Makes no request. verify always returns OK_RESULT, so the activity receives the betslip code itself, not a
- * server reply, under GameType.EURO_JACKPOT.
+ * Makes no request. verify always returns OK_RESULT, so the activity receives the betslip code
+ * itself, not a server reply, under GameType.EURO_JACKPOT.
  */
 public class ResultNotifyTask extends AsyncTask<Void, String , String > {
     private String betslipCode ;
